@@ -1,0 +1,53 @@
+package org.r.lwm;
+
+import dev.protomanly.pmweather.weather.Sounding;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerData;
+import net.minecraft.world.inventory.SimpleContainerData;
+import net.minecraft.world.item.ItemStack;
+
+/**
+ * The sounding values are synced as int data slots, seven floats per history entry.
+ */
+public class SoundingMenu extends AbstractContainerMenu
+{
+	private final ContainerData data;
+	public final BlockPos blockPos;
+	public SoundingMenu(int windowId, Inventory playerInventory, BlockPos pos)
+	{
+		// Room for 4 history entries of 7 values each, 28 slots in all.
+		this(windowId, playerInventory, pos, new SimpleContainerData(4 * 7));
+	}
+	public SoundingMenu(int windowId, Inventory playerInventory, BlockPos pos, ContainerData data)
+	{
+		super(Lwm.SOUNDING_MENU.get(), windowId);
+		this.blockPos = pos;
+		this.data = data;
+		addDataSlots(data);
+	}
+
+	/**
+	 * Each float is stored as its raw bits in an int slot. Entry h uses slots h*7 to h*7+6, so h
+	 * must be 0 to 3 with the default data.
+	 */
+	public float getCape(int h) { return Float.intBitsToFloat(data.get(h*7 + 0)); }
+	public float getCin(int h)  { return Float.intBitsToFloat(data.get(h*7 + 1)); }
+	public float getStp(int h)  { return Float.intBitsToFloat(data.get(h*7 + 2)); }
+	public float getVtp(int h)  { return Float.intBitsToFloat(data.get(h*7 + 3)); }
+	public float getSrh(int h)  { return Float.intBitsToFloat(data.get(h*7 + 4)); }
+	public float getLcl(int h)  { return Float.intBitsToFloat(data.get(h*7 + 5)); }
+	public float getEl(int h)   { return Float.intBitsToFloat(data.get(h*7 + 6)); }
+	@Override
+	public ItemStack quickMoveStack(Player player, int index) { return ItemStack.EMPTY; }
+	@Override
+	public boolean stillValid(Player player)
+	{
+		// Closes once the player is more than 8 blocks (64 squared) from the block centre.
+		return player.distanceToSqr(blockPos.getX() + 0.5D, blockPos.getY() + 0.5D, blockPos.getZ() + 0.5D) <= 64.0D;
+	}
+	public Sounding getSounding(int selectedHistory) { return null; }
+}
