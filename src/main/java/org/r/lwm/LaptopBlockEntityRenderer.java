@@ -35,7 +35,7 @@ public class LaptopBlockEntityRenderer implements BlockEntityRenderer<LaptopBloc
     private static int stableTicks = 0;
 
     // Reflectivity color ramp (40 entries, RGB)
-    private static final int[] REF_STANDARD = {
+    static final int[] REF_STANDARD = {
         0x00FFFF, 0x00F5FF, 0x00EBFF, 0x00E0FF, 0x00D6FF, 0x00CCFF, 0x00C2FF, 0x00B8FF, // Cyans
         0x00FF90, 0x00EA70, 0x00D550, 0x00C030, 0x00BB00, 0x00A500, 0x008F00, 0x007900, // Greens
         0xFFFF00, 0xFFF500, 0xFFEB00, 0xFFE000, 0xFFD600, 0xFFCC00, 0xFFC200, 0xFFB800, // Yellows

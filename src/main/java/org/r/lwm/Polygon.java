@@ -23,6 +23,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Player;
 
 import org.joml.Matrix4f;
@@ -186,7 +187,7 @@ public class Polygon {
         for (IssuedWarning warning : ACTIVE_WARNINGS) {
             // Radar warnings alert once per warning id. Tier upgrades on the same warning do not
             // alert again.
-            if (isPointInPolygon(px, pz, warning.polygon)) {
+            if (isInRadarPolygon(px, pz, warning.polygon)) {
                 if (!PLAYER_WARNED_FOR.contains(warning.id)) {
                     String warningName = warning.tier == WarningTier.EMERGENCY ? "TORNADO EMERGENCY" : (warning.tier == WarningTier.TORNADO ? "TORNADO WARNING" : "SEVERE THUNDERSTORM WARNING");
                     PostManager.savePost(mc, "NWS Automated Radar", "N/A", String.format("%.0f", warning.highestWindSpeed), "A " + warningName + " includes your current location! Take cover immediately!");
@@ -614,6 +615,15 @@ public class Polygon {
         }
     }
 
+    /**
+     * Radar warning polygons are in blocks relative to the linked radar, like the cells they come
+     * from, so a world position is moved into that frame first.
+     */
+    private static boolean isInRadarPolygon(double worldX, double worldZ, List<float[]> poly) {
+        BlockPos radar = TornadoTrackerEvent.LINKED_RADAR;
+        return radar != null && isPointInPolygon((float)(worldX - radar.getX() - 0.5), (float)(worldZ - radar.getZ() - 0.5), poly);
+    }
+
     public static boolean isPointInPolygon(float x, float z, List<float[]> poly) {
         if (poly.size() < 3) return false;
         boolean inside = false;
@@ -866,7 +876,7 @@ public class Polygon {
         // The first matching warning in list order sets the tooltip. Nothing is drawn when the
         // point is outside every warning.
         for (IssuedWarning warning : ACTIVE_WARNINGS) {
-            if (isPointInPolygon((float)worldX, (float)worldZ, warning.polygon)) {
+            if (isInRadarPolygon(worldX, worldZ, warning.polygon)) {
                 windText = String.format("Est. Max Wind: %.0f mph", warning.highestWindSpeed);
                 if (warning.tier == WarningTier.EMERGENCY) warningType = "§dTORNADO EMERGENCY";
                 else if (warning.tier == WarningTier.TORNADO) warningType = "§cTORNADO WARNING";

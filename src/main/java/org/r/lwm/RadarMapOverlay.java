@@ -77,7 +77,7 @@ public class RadarMapOverlay {
         return (int)(r1 + (r2-r1)*r) << 16 | (int)(g1 + (g2-g1)*r) << 8 | (int)(b1 + (b2-b1)*r);
     }
 
-    private static float[] resolveColor(float val, boolean isVel) {
+    static float[] resolveColor(float val, boolean isVel) {
         // Fully transparent means no quad is drawn; reflectivity at or below 0.01 counts as empty,
         // but velocity keeps zero and negative values.
         if (val == -999.0f || (val <= 0.01f && !isVel)) return new float[]{0, 0, 0, 0};
@@ -104,7 +104,7 @@ public class RadarMapOverlay {
         return new float[]{r, g, b, 0.7f};
     }
 
-    private static float getMapValue(Map<Long, Float> map, int x, int z, int res, int grid) {
+    static float getMapValue(Map<Long, Float> map, int x, int z, int res, int grid) {
         if (map == null || x < -res || x > res || z < -res || z > res) return -999.0f;
         long id = (x + res + 1) + ((long)(z + res + 1) * grid);
         Float val = map.get(id);

@@ -1,5 +1,6 @@
 package org.r.lwm;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
@@ -71,6 +72,9 @@ public class RemoteItem extends Item
 				// that TV, so link the devices first and the TV last.
 				if(be instanceof TvBlockEntity tv)
 				{
+					// The screen's origin block holds the state that TvBlock cycles and the renderer draws.
+					pos = TvBlock.findOrigin(level, pos, level.getBlockState(pos).getValue(TvBlock.FACING));
+					tv = (TvBlockEntity) level.getBlockEntity(pos);
 					tag.putLong("LinkedTvPos", pos.asLong());
 					LinkCache.cacheTv(pos);
 					boolean sentData = false;
@@ -115,7 +119,8 @@ public class RemoteItem extends Item
 		return InteractionResult.PASS;
 	}
 	/**
-	 * Without shift, a use in the air cycles the linked TV mode on the server.
+	 * Without shift, a use in the air cycles the linked TV mode on the server; with shift it opens
+	 * the remote screen on the client.
 	 */
 	@Override
 	public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand)
@@ -142,6 +147,8 @@ public class RemoteItem extends Item
 					player.displayClientMessage(Component.literal("\u00A7cNo TV linked! Shift-click a TV first."), true);
 			}
 		}
+		else if(player.isShiftKeyDown())
+			Minecraft.getInstance().setScreen(new RemoteScreen(getPos(stack, "LinkedTvPos"), getPos(stack, "LinkedRadarPos")));
 		return InteractionResultHolder.success(stack);
 	}
 	/**

@@ -9,6 +9,8 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * The sounding values are synced as int data slots, seven floats per history entry.
@@ -17,6 +19,7 @@ public class SoundingMenu extends AbstractContainerMenu
 {
 	private final ContainerData data;
 	public final BlockPos blockPos;
+	private final Level level;
 	public SoundingMenu(int windowId, Inventory playerInventory, BlockPos pos)
 	{
 		// Room for 4 history entries of 7 values each, 28 slots in all.
@@ -26,6 +29,7 @@ public class SoundingMenu extends AbstractContainerMenu
 	{
 		super(Lwm.SOUNDING_MENU.get(), windowId);
 		this.blockPos = pos;
+		this.level = playerInventory.player.level();
 		this.data = data;
 		addDataSlots(data);
 	}
@@ -49,5 +53,5 @@ public class SoundingMenu extends AbstractContainerMenu
 		// Closes once the player is more than 8 blocks (64 squared) from the block centre.
 		return player.distanceToSqr(blockPos.getX() + 0.5D, blockPos.getY() + 0.5D, blockPos.getZ() + 0.5D) <= 64.0D;
 	}
-	public Sounding getSounding(int selectedHistory) { return null; }
+	public Sounding getSounding(int selectedHistory) { return PmWeatherCompat.sounding(level, Vec3.atCenterOf(blockPos), 0).orElse(null); }
 }

@@ -58,11 +58,12 @@ public class SoundingScreen extends AbstractContainerScreen<SoundingMenu> {
     }
 
     /**
-     * Left empty so the default dimmed backdrop is not drawn; render paints its own full-screen
-     * gradient instead.
+     * Skips the default dimmed backdrop (render paints its own full-screen gradient) but still
+     * draws the panel, which the default would have drawn through renderBg.
      */
     @Override
     public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        this.renderBg(guiGraphics, partialTick, mouseX, mouseY);
     }
 
     @Override

@@ -31,6 +31,7 @@ public class StoreScreen extends AbstractContainerScreen<StoreMenu> {
 
     @Override
     public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        this.renderBg(guiGraphics, partialTick, mouseX, mouseY);
     }
 
     @Override

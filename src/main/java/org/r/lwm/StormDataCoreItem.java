@@ -20,7 +20,7 @@ import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 
-import org.r.lwm.client.SeasonOutlookScreen;
+import org.r.lwm.client.SpcOutlookScreen;
 
 public class StormDataCoreItem extends Item {
     public StormDataCoreItem(Item.Properties properties) {
@@ -70,7 +70,7 @@ public class StormDataCoreItem extends Item {
         if (linked != null) WeatherStationLinkHelper.activateStation(linked);
 
         if (level.isClientSide) {
-            Minecraft.getInstance().setScreen(new SeasonOutlookScreen(null));
+            Minecraft.getInstance().setScreen(new SpcOutlookScreen(null));
         } else if (linked == null) {
             player.displayClientMessage(Component.literal("[LWM] No station data loaded. Right-click a PMWeather METAR/weather station first.").withStyle(ChatFormatting.YELLOW), true);
         }

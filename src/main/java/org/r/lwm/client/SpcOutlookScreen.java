@@ -13,7 +13,7 @@ import net.minecraft.world.phys.Vec3;
 import org.r.lwm.PmWeatherCompat;
 import org.r.lwm.TornadoTrackerEvent;
 
-class SpcOutlookScreen extends Screen {
+public class SpcOutlookScreen extends Screen {
     private static final int MAP_COLS = 9;
     private static final int MAP_ROWS = 7;
     private static final int SAMPLE_SPACING_BLOCKS = 260;

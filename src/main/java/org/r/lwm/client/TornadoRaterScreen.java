@@ -34,7 +34,7 @@ public class TornadoRaterScreen extends Screen {
         int centerX = this.width / 2;
 
         // --- 1. Tornado Rating Dropdown ---
-        this.ratingDropdown = CycleButton.builder(val -> Component.literal(val))
+        this.ratingDropdown = CycleButton.builder((String val) -> Component.literal(val))
                 .withValues("EF0", "EF1", "EF2", "EF3", "EF4", "EF5")
                 .create(centerX - 50, 40, 100, 20, Component.literal("Rating"), (btn, val) -> {
                 });

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft).
+package net.minecraft.world.item;
+
+public interface TooltipFlag {
+    Default NORMAL = new Default(false, false);
+
+    boolean isAdvanced();
+
+    record Default(boolean advanced, boolean creative) implements TooltipFlag {
+        @Override
+        public boolean isAdvanced() {
+            return advanced;
+        }
+    }
+}

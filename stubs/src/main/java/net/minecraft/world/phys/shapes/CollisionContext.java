@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft).
+package net.minecraft.world.phys.shapes;
+
+public interface CollisionContext {
+    boolean isDescending();
+
+    static CollisionContext empty() {
+        return () -> false;
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for NeoForge 21.1.
+package net.neoforged.neoforge.client.event;
+
+import java.util.Map;
+
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.MenuAccess;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+import net.neoforged.bus.api.Event;
+
+public class RegisterMenuScreensEvent extends Event {
+    private final Map<MenuType<?>, MenuScreens.ScreenConstructor<?, ?>> screens;
+
+    // The game passes the map it opens menu screens from.
+    public RegisterMenuScreensEvent(Map<MenuType<?>, MenuScreens.ScreenConstructor<?, ?>> screens) {
+        this.screens = screens;
+    }
+
+    public <M extends AbstractContainerMenu, U extends Screen & MenuAccess<M>> void register(MenuType<? extends M> menuType,
+            MenuScreens.ScreenConstructor<M, U> screenConstructor) {
+        if (screens.putIfAbsent(menuType, screenConstructor) != null) {
+            throw new IllegalStateException("Duplicate screen registration for " + menuType);
+        }
+    }
+}
