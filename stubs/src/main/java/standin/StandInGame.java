@@ -74,9 +74,11 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -170,6 +172,10 @@ public class StandInGame {
     // ---- loading, as NeoForge does ----
 
     private static void loadMods() {
+        // As Bootstrap does before any mod loads: the vanilla blocks and items register themselves.
+        if (Blocks.AIR == null || Items.AIR == null) {
+            throw new IllegalStateException("Vanilla content did not register");
+        }
         List<Class<?>> modClasses = new ArrayList<>();
         List<Class<?>> subscribers = new ArrayList<>();
         for (Class<?> type : scanClasspath()) {

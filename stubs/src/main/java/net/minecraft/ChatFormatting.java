@@ -35,10 +35,6 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    public boolean isFormat() {
-        return color == null && this != RESET;
-    }
-
     public boolean isColor() {
         return color != null;
     }

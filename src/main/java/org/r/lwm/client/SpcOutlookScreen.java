@@ -78,7 +78,7 @@ public class SpcOutlookScreen extends Screen {
                 this.day4Prob = "NO SIGNAL";
                 this.day5Prob = "NO SIGNAL";
             } else {
-                this.windSpeed = String.format("%.1f mph", TornadoTrackerEvent.getWindSpeed());
+                this.windSpeed = String.format("%.1f mph", TornadoTrackerEvent.getWindSpeed() * 2.23694f);
                 this.dewPoint = String.format("%.1f F", TornadoTrackerEvent.getDewPoint());
                 this.soilMoisture = String.format("%.1f%%", TornadoTrackerEvent.getSoilMoisture());
 

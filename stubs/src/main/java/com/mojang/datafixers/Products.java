@@ -1,59 +1,14 @@
 // Stand-in for Mojang DataFixerUpper (com.mojang.datafixers).
 package com.mojang.datafixers;
 
-import com.mojang.datafixers.util.Function3;
 import com.mojang.datafixers.util.Function4;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BiFunction;
 import java.util.function.Function;
 
 public interface Products {
-    final class P1<O, T1> {
-        private final RecordCodecBuilder<O, T1> t1;
-
-        public P1(RecordCodecBuilder<O, T1> t1) {
-            this.t1 = t1;
-        }
-
-        public <R> RecordCodecBuilder<O, R> apply(RecordCodecBuilder.Instance<O> instance, Function<T1, R> function) {
-            return combine(List.of(t1), map -> function.apply(t1.decode(map)));
-        }
-    }
-
-    final class P2<O, T1, T2> {
-        private final RecordCodecBuilder<O, T1> t1;
-        private final RecordCodecBuilder<O, T2> t2;
-
-        public P2(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2) {
-            this.t1 = t1;
-            this.t2 = t2;
-        }
-
-        public <R> RecordCodecBuilder<O, R> apply(RecordCodecBuilder.Instance<O> instance, BiFunction<T1, T2, R> function) {
-            return combine(List.of(t1, t2), map -> function.apply(t1.decode(map), t2.decode(map)));
-        }
-    }
-
-    final class P3<O, T1, T2, T3> {
-        private final RecordCodecBuilder<O, T1> t1;
-        private final RecordCodecBuilder<O, T2> t2;
-        private final RecordCodecBuilder<O, T3> t3;
-
-        public P3(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2, RecordCodecBuilder<O, T3> t3) {
-            this.t1 = t1;
-            this.t2 = t2;
-            this.t3 = t3;
-        }
-
-        public <R> RecordCodecBuilder<O, R> apply(RecordCodecBuilder.Instance<O> instance,
-                Function3<T1, T2, T3, R> function) {
-            return combine(List.of(t1, t2, t3), map -> function.apply(t1.decode(map), t2.decode(map), t3.decode(map)));
-        }
-    }
-
     final class P4<O, T1, T2, T3, T4> {
         private final RecordCodecBuilder<O, T1> t1;
         private final RecordCodecBuilder<O, T2> t2;

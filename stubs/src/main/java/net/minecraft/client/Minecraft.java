@@ -22,7 +22,8 @@ public class Minecraft {
     public final Font font = new Font();
     public final GameRenderer gameRenderer = new GameRenderer();
     public final LevelRenderer levelRenderer = new LevelRenderer();
-    private final TextureManager textureManager = new TextureManager();
+    // The game keeps one texture manager for its whole run, across worlds.
+    private final TextureManager textureManager = instance != null ? instance.textureManager : new TextureManager();
     public final ParticleEngine particleEngine = new ParticleEngine(textureManager);
     private final Window window = new Window(854, 480, 2.0);
     private final User user = new User("Dev");

@@ -115,24 +115,12 @@ public class BlockPos extends Vec3i {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
     }
 
-    public BlockPos offset(Vec3i other) {
-        return offset(other.getX(), other.getY(), other.getZ());
-    }
-
     public BlockPos above() {
         return relative(Direction.UP);
     }
 
-    public BlockPos above(int n) {
-        return relative(Direction.UP, n);
-    }
-
     public BlockPos below() {
         return relative(Direction.DOWN);
-    }
-
-    public BlockPos below(int n) {
-        return relative(Direction.DOWN, n);
     }
 
     public BlockPos north() {
@@ -149,6 +137,10 @@ public class BlockPos extends Vec3i {
 
     public BlockPos east() {
         return relative(Direction.EAST);
+    }
+
+    public BlockPos east(int n) {
+        return relative(Direction.EAST, n);
     }
 
     public BlockPos relative(Direction direction) {
@@ -182,14 +174,6 @@ public class BlockPos extends Vec3i {
             setY(y);
             setZ(z);
             return this;
-        }
-
-        public MutableBlockPos set(Vec3i pos) {
-            return set(pos.getX(), pos.getY(), pos.getZ());
-        }
-
-        public MutableBlockPos move(Direction direction) {
-            return set(getX() + direction.getStepX(), getY() + direction.getStepY(), getZ() + direction.getStepZ());
         }
 
         @Override

@@ -6,7 +6,6 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -45,19 +44,9 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
-    }
-
-    @Override
     public T get(ResourceLocation id) {
         Holder.Reference<T> holder = id == null ? null : byLocation.get(id);
         return holder == null ? null : holder.value();
-    }
-
-    @Override
-    public T get(ResourceKey<T> entryKey) {
-        return entryKey == null ? null : get(entryKey.location());
     }
 
     @Override

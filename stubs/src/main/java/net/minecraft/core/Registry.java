@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
 import java.util.stream.StreamSupport;
@@ -14,11 +13,7 @@ public interface Registry<T> extends Iterable<T> {
 
     ResourceLocation getKey(T value);
 
-    Optional<ResourceKey<T>> getResourceKey(T value);
-
     T get(ResourceLocation id);
-
-    T get(ResourceKey<T> key);
 
     boolean containsKey(ResourceLocation id);
 

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft).
 package net.minecraft.core;
 
-public class Vec3i implements Comparable<Vec3i> {
+public class Vec3i {
     private int x;
     private int y;
     private int z;
@@ -58,14 +58,6 @@ public class Vec3i implements Comparable<Vec3i> {
     @Override
     public int hashCode() {
         return (y + z * 31) * 31 + x;
-    }
-
-    @Override
-    public int compareTo(Vec3i other) {
-        if (y != other.y) {
-            return y - other.y;
-        }
-        return z == other.z ? x - other.x : z - other.z;
     }
 
     @Override

@@ -17,10 +17,6 @@ public class CompoundTag implements Tag {
         return tags.keySet();
     }
 
-    public int size() {
-        return tags.size();
-    }
-
     public boolean isEmpty() {
         return tags.isEmpty();
     }
@@ -30,10 +26,6 @@ public class CompoundTag implements Tag {
             throw new IllegalArgumentException("Invalid null NBT value with key " + key);
         }
         return tags.put(key, value);
-    }
-
-    public void putByte(String key, byte value) {
-        tags.put(key, ByteTag.valueOf(value));
     }
 
     public void putInt(String key, int value) {
@@ -48,10 +40,6 @@ public class CompoundTag implements Tag {
         tags.put(key, FloatTag.valueOf(value));
     }
 
-    public void putDouble(String key, double value) {
-        tags.put(key, DoubleTag.valueOf(value));
-    }
-
     public void putString(String key, String value) {
         tags.put(key, StringTag.valueOf(value));
     }
@@ -64,7 +52,7 @@ public class CompoundTag implements Tag {
         return tags.get(key);
     }
 
-    public byte getTagType(String key) {
+    private byte getTagType(String key) {
         Tag tag = tags.get(key);
         return tag == null ? TAG_END : tag.getId();
     }
@@ -105,11 +93,6 @@ public class CompoundTag implements Tag {
         return tag == null ? 0.0F : tag.getAsFloat();
     }
 
-    public double getDouble(String key) {
-        NumericTag tag = numeric(key);
-        return tag == null ? 0.0D : tag.getAsDouble();
-    }
-
     public boolean getBoolean(String key) {
         return getByte(key) != 0;
     }
@@ -122,27 +105,8 @@ public class CompoundTag implements Tag {
         return tags.get(key) instanceof CompoundTag compound ? compound : new CompoundTag();
     }
 
-    public ListTag getList(String key, int elementType) {
-        if (tags.get(key) instanceof ListTag list && (list.isEmpty() || list.getElementType() == elementType)) {
-            return list;
-        }
-        return new ListTag();
-    }
-
     public void remove(String key) {
         tags.remove(key);
-    }
-
-    public CompoundTag merge(CompoundTag other) {
-        for (Map.Entry<String, Tag> entry : other.tags.entrySet()) {
-            Tag value = entry.getValue();
-            if (value instanceof CompoundTag otherCompound && tags.get(entry.getKey()) instanceof CompoundTag own) {
-                own.merge(otherCompound);
-            } else {
-                tags.put(entry.getKey(), value.copy());
-            }
-        }
-        return this;
     }
 
     @Override

@@ -12,7 +12,7 @@ public class StringTag implements Tag {
         return new StringTag(data);
     }
 
-    public static String quoteAndEscape(String text) {
+    private static String quoteAndEscape(String text) {
         return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft).
 package net.minecraft.network;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import net.minecraft.core.BlockPos;
 
@@ -10,10 +9,6 @@ public class FriendlyByteBuf {
     private byte[] data = new byte[64];
     private int writerIndex;
     private int readerIndex;
-
-    public int readableBytes() {
-        return writerIndex - readerIndex;
-    }
 
     public FriendlyByteBuf writeByte(int value) {
         if (writerIndex == data.length) {
@@ -62,22 +57,6 @@ public class FriendlyByteBuf {
         return (long) readInt() << 32 | (readInt() & 0xFFFFFFFFL);
     }
 
-    public FriendlyByteBuf writeFloat(float value) {
-        return writeInt(Float.floatToIntBits(value));
-    }
-
-    public float readFloat() {
-        return Float.intBitsToFloat(readInt());
-    }
-
-    public FriendlyByteBuf writeDouble(double value) {
-        return writeLong(Double.doubleToLongBits(value));
-    }
-
-    public double readDouble() {
-        return Double.longBitsToDouble(readLong());
-    }
-
     public FriendlyByteBuf writeVarInt(int value) {
         while ((value & ~0x7F) != 0) {
             writeByte(value & 0x7F | 0x80);
@@ -99,25 +78,6 @@ public class FriendlyByteBuf {
             }
         } while ((b & 0x80) != 0);
         return value;
-    }
-
-    public FriendlyByteBuf writeUtf(String text) {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        writeVarInt(bytes.length);
-        for (byte b : bytes) {
-            writeByte(b);
-        }
-        return this;
-    }
-
-    public String readUtf() {
-        int length = readVarInt();
-        if (length > readableBytes()) {
-            throw new IndexOutOfBoundsException("String length " + length + " exceeds readable bytes");
-        }
-        String text = new String(data, readerIndex, length, StandardCharsets.UTF_8);
-        readerIndex += length;
-        return text;
     }
 
     public FriendlyByteBuf writeBlockPos(BlockPos pos) {

@@ -11,8 +11,4 @@ public interface DataComponentHolder {
     default <T> T getOrDefault(DataComponentType<? extends T> type, T defaultValue) {
         return getComponents().getOrDefault(type, defaultValue);
     }
-
-    default boolean has(DataComponentType<?> type) {
-        return getComponents().has(type);
-    }
 }

@@ -1,15 +1,10 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft).
 package net.minecraft.network.chat;
 
-import java.util.List;
 import net.minecraft.util.FormattedCharSequence;
 
 public interface Component extends FormattedText {
     Style getStyle();
-
-    List<Component> getSiblings();
-
-    MutableComponent copy();
 
     FormattedCharSequence getVisualOrderText();
 

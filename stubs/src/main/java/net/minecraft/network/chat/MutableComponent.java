@@ -52,10 +52,6 @@ public class MutableComponent implements Component {
         return setStyle(modifier.apply(style));
     }
 
-    public MutableComponent withStyle(ChatFormatting... formats) {
-        return setStyle(style.applyFormats(formats));
-    }
-
     public MutableComponent withStyle(ChatFormatting format) {
         return setStyle(style.applyFormat(format));
     }
@@ -67,11 +63,6 @@ public class MutableComponent implements Component {
     @Override
     public Style getStyle() {
         return style;
-    }
-
-    @Override
-    public List<Component> getSiblings() {
-        return siblings;
     }
 
     private String contentsText() {
@@ -114,15 +105,6 @@ public class MutableComponent implements Component {
             builder.append(sibling.getString());
         }
         return builder.toString();
-    }
-
-    @Override
-    public MutableComponent copy() {
-        MutableComponent copy = new MutableComponent(text, key, args).setStyle(style);
-        for (Component sibling : siblings) {
-            copy.append(sibling.copy());
-        }
-        return copy;
     }
 
     @Override

@@ -22,10 +22,6 @@ public final class TextColor {
         return value;
     }
 
-    public String serialize() {
-        return String.format("#%06X", value);
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof TextColor other && value == other.value;
@@ -38,6 +34,6 @@ public final class TextColor {
 
     @Override
     public String toString() {
-        return serialize();
+        return String.format("#%06X", value);
     }
 }

@@ -1,0 +1,99 @@
+package org.r.lwm;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.stream.Collectors;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.neoforged.fml.config.ModConfig;
+import org.junit.jupiter.api.Test;
+import standin.StandInGame;
+
+class ModRegistrationTest {
+    private static Set<String> lwm(Registry<?> registry) {
+        return registry.keySet().stream().filter(id -> id.getNamespace().equals("lwm"))
+                .map(ResourceLocation::getPath).collect(Collectors.toCollection(TreeSet::new));
+    }
+
+    @Test
+    void registriesAndClientMapsHoldEveryEntry() {
+        StandInGame game = StandInGame.boot();
+        Set<String> blocks = Set.of("tv", "wind_probe", "sounding_block", "hurricane_phase_monitor", "storm_projector",
+                "wind_grass", "laptop", "puddle");
+        assertEquals(new TreeSet<>(blocks), lwm(BuiltInRegistries.BLOCK));
+        assertEquals(new TreeSet<>(Set.of("tv", "wind_probe", "sounding_block", "hurricane_phase_monitor", "storm_projector",
+                "wind_grass", "laptop", "mobile_radar", "storm_scanner", "storm_data_core", "weather_balloon", "tornado_rater",
+                "remote", "smoke_stick", "cred", "radar_upgrade_t1", "radar_upgrade_t2", "radar_upgrade_t3", "mesonet_chipset",
+                "season_outlook", "research_binder")), lwm(BuiltInRegistries.ITEM));
+        assertEquals(new TreeSet<>(blocks), lwm(BuiltInRegistries.BLOCK_ENTITY_TYPE));
+        assertEquals(Set.of("sounding_menu", "store_menu"), lwm(BuiltInRegistries.MENU));
+        assertEquals(Set.of("volumetric_smoke"), lwm(BuiltInRegistries.PARTICLE_TYPE));
+        assertEquals(Set.of("hud_open", "scanner_mode", "selection_pos1", "selection_pos2"), lwm(BuiltInRegistries.DATA_COMPONENT_TYPE));
+        for (var component : List.of(Lwm.HUD_OPEN, Lwm.SCANNER_MODE, Lwm.SELECTION_POS1, Lwm.SELECTION_POS2)) {
+            assertNotNull(component.get().codec());
+            assertNotNull(component.get().streamCodec());
+        }
+        assertEquals(Set.of("weather_observer"), lwm(BuiltInRegistries.VILLAGER_PROFESSION));
+        assertTrue(Lwm.WEATHER_OBSERVER.get().heldJobSite().test(Lwm.WEATHER_OBSERVER_POI::get));
+        assertTrue(Lwm.WEATHER_OBSERVER_POI.get().matchingStates().contains(Lwm.SOUNDING_BLOCK.get().defaultBlockState()));
+        ModConfig config = StandInGame.MODS.get("lwm").getConfigs().get(0);
+        assertSame(Config.SPEC, config.getSpec());
+        assertEquals(ModConfig.Type.COMMON, config.getType());
+
+        assertEquals(Set.of(Lwm.HURRICANE_PHASE_BLOCK_ENTITY.get(), Lwm.LAPTOP_BLOCK_ENTITY.get(), Lwm.STORM_PROJECTOR_BLOCK_ENTITY.get(),
+                Lwm.WIND_GRASS_BLOCK_ENTITY.get(), Lwm.WIND_PROBE_BLOCK_ENTITY.get(), Lwm.TV_BLOCK_ENTITY.get()),
+                StandInGame.BLOCK_ENTITY_RENDERERS.keySet());
+        assertEquals(Set.of(Lwm.SOUNDING_MENU.get(), Lwm.STORE_MENU.get()), StandInGame.MENU_SCREENS.keySet());
+        assertTrue(StandInGame.GUI_LAYERS.containsKey(ResourceLocation.fromNamespaceAndPath("lwm", "storm_scanner_hud")));
+        game.clientLevel.addParticle(Lwm.VOLUMETRIC_SMOKE.get(), 0.5, 65, 0.5, 0, 0.02, 0);
+        assertInstanceOf(VolumetricSmokeParticle.class, game.mc.particleEngine.getParticles().get(0));
+    }
+
+    @Test
+    void eachBlockPlacesFromItsItemAndEachItemIsHeld() {
+        StandInGame game = StandInGame.boot();
+        int x = -8;
+        for (Block block : BuiltInRegistries.BLOCK) {
+            if (!BuiltInRegistries.BLOCK.getKey(block).getNamespace().equals("lwm")) {
+                continue;
+            }
+            BlockPos ground = new BlockPos(x += 2, 63, 5);
+            game.setBlock(ground, Blocks.STONE.defaultBlockState());
+            if (block == Lwm.PUDDLE_BLOCK.get()) {
+                assertSame(Items.AIR, block.asItem());
+                game.placeBlock(ground.above(), block.defaultBlockState());
+            } else {
+                game.hold(new ItemStack(block.asItem()));
+                game.useItemOn(ground, Direction.UP);
+                assertTrue(game.serverPlayer.getMainHandItem().isEmpty(), block + " item not used up");
+            }
+            assertSame(block, game.serverLevel.getBlockState(ground.above()).getBlock());
+            assertSame(block, game.clientLevel.getBlockState(ground.above()).getBlock());
+            assertSame(BuiltInRegistries.BLOCK_ENTITY_TYPE.get(BuiltInRegistries.BLOCK.getKey(block)),
+                    game.clientLevel.getBlockEntity(ground.above()).getType());
+        }
+        for (Item item : BuiltInRegistries.ITEM) {
+            if (BuiltInRegistries.ITEM.getKey(item).getNamespace().equals("lwm")) {
+                game.hold(new ItemStack(item));
+                game.tick();
+                game.frame();
+                assertTrue(game.clientPlayer.getMainHandItem().is(item), item + " not held");
+            }
+        }
+    }
+}
