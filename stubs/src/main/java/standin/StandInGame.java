@@ -24,11 +24,13 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
+
+import it.unimi.dsi.fastutil.ints.Int2ObjectAVLTreeMap;
+import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
@@ -413,7 +415,7 @@ public class StandInGame {
             }
         }
         for (VillagerProfession profession : BuiltInRegistries.VILLAGER_PROFESSION) {
-            Map<Integer, List<VillagerTrades.ItemListing>> trades = new TreeMap<>();
+            Int2ObjectMap<List<VillagerTrades.ItemListing>> trades = new Int2ObjectAVLTreeMap<>();
             for (int tradeLevel = 1; tradeLevel <= 5; tradeLevel++) {
                 trades.put(tradeLevel, new ArrayList<>());
             }
