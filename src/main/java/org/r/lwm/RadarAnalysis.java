@@ -210,7 +210,7 @@ public final class RadarAnalysis {
         return (dx * dx) + (dz * dz);
     }
 
-    private static float compassBearing(float dx, float dz) {
+    public static float compassBearing(float dx, float dz) {
         // Bearing in degrees clockwise from north, where north is -z; for example dx=1 and dz=0
         // gives 90.
         return (float) ((Math.toDegrees(Math.atan2(dx, -dz)) + 360.0D) % 360.0D);

@@ -59,10 +59,11 @@ public final class StormScannerHudOverlay {
         int mode = StormScannerItem.sanitizeMode(stack.getOrDefault(Lwm.SCANNER_MODE, StormScannerItem.MODE_SUMMARY));
         long tick = mc.level.getGameTime();
         int radius = Config.stormScannerRadius + StormResearch.scannerRadiusBonus(player);
+        // Research shortens the refresh, never below one tick.
+        int refresh = Math.max(1, Config.stormScannerUpdateTicks - StormResearch.scannerUpdateReduction(player));
         BlockPos radar = TornadoTrackerEvent.LINKED_RADAR;
         if (radar != null && tick >= nextScanTick) {
-            // Research shortens the refresh, never below one tick.
-            nextScanTick = tick + Math.max(1, Config.stormScannerUpdateTicks - StormResearch.scannerUpdateReduction(player));
+            nextScanTick = tick + refresh;
             // Radar maps are centred on the radar, so the player's offset from it is the origin.
             originX = player.getX() - (radar.getX() + 0.5);
             originZ = player.getZ() - (radar.getZ() + 0.5);
@@ -88,11 +89,10 @@ public final class StormScannerHudOverlay {
             lines.add(cells.isEmpty() ? "No rotating cells" : cells.size() + (cells.size() == 1 ? " cell" : " cells") + ", strongest first");
             for (int i = 0; i < Math.min(6, cells.size()); i++) {
                 TornadoTrackerScreen.StormCell cell = cells.get(i);
-                double dx = cell.getCenterX() - originX;
-                double dz = cell.getCenterZ() - originZ;
-                float bearing = (float) ((Math.toDegrees(Math.atan2(dx, -dz)) + 360.0) % 360.0);
+                float dx = (float) (cell.getCenterX() - originX);
+                float dz = (float) (cell.getCenterZ() - originZ);
                 lines.add("#" + (i + 1) + " " + Math.round(cell.maxWindSpeed) + " mph " + Math.round(Math.sqrt(dx * dx + dz * dz))
-                        + " m " + compass(bearing));
+                        + " m " + compass(RadarAnalysis.compassBearing(dx, dz)));
             }
         } else {
             lines.add("G2G: " + Math.round(scan.gateToGateMph()) + " mph | " + TIER_NAMES[Math.min(scan.tier(), 4)]);
@@ -101,7 +101,7 @@ public final class StormScannerHudOverlay {
             if (!stormTypes.isEmpty()) {
                 lines.add("Types: " + String.join(", ", stormTypes.stream().map(type -> type.title).toList()));
             }
-            lines.add("Range " + radius + " | refresh " + Math.max(1, Config.stormScannerUpdateTicks - StormResearch.scannerUpdateReduction(player)) + "t");
+            lines.add("Range " + radius + " | refresh " + refresh + "t");
         }
 
         int x = 4;
