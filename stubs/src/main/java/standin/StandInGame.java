@@ -400,6 +400,10 @@ public class StandInGame {
             }
             sync();
         };
+        connection.useItemHandler = hand -> {
+            useItem(serverLevel, serverPlayer, hand);
+            sync();
+        };
         connection.containerCloseHandler = containerId -> {
             if (serverPlayer.containerMenu.containerId == containerId) {
                 serverPlayer.closeContainer();
@@ -586,20 +590,20 @@ public class StandInGame {
 
     // Right-click in the air: the client uses the item, then the server; the client's result unless it passed.
     public InteractionResult useItemInAir() {
-        InteractionResult client = useItem(clientLevel, clientPlayer);
-        InteractionResult server = useItem(serverLevel, serverPlayer);
+        InteractionResult client = useItem(clientLevel, clientPlayer, InteractionHand.MAIN_HAND);
+        InteractionResult server = useItem(serverLevel, serverPlayer, InteractionHand.MAIN_HAND);
         sync();
         return client != InteractionResult.PASS ? client : server;
     }
 
-    private static InteractionResult useItem(Level level, Player player) {
-        ItemStack stack = player.getItemInHand(InteractionHand.MAIN_HAND);
+    private static InteractionResult useItem(Level level, Player player, InteractionHand hand) {
+        ItemStack stack = player.getItemInHand(hand);
         if (stack.isEmpty() || player.getCooldowns().isOnCooldown(stack.getItem())) {
             return InteractionResult.PASS;
         }
-        InteractionResultHolder<ItemStack> result = stack.use(level, player, InteractionHand.MAIN_HAND);
+        InteractionResultHolder<ItemStack> result = stack.use(level, player, hand);
         if (result.getObject() != stack) {
-            player.setItemInHand(InteractionHand.MAIN_HAND, result.getObject());
+            player.setItemInHand(hand, result.getObject());
         }
         return result.getResult();
     }

@@ -58,8 +58,8 @@ public class LaptopBlockEntityRenderer implements BlockEntityRenderer<LaptopBloc
             // resets the count to zero.
             if (currentSize == lastMapSize && currentSize > 0) {
                 stableTicks++;
-                // Copy once after 5 ticks of stability
-                if (stableTicks == 5) {
+                // Copy again each time the size has held for 5 more ticks
+                if (stableTicks % 5 == 0) {
                     try {
                         // The copy reads the live map while another thread may still be writing to
                         // it, so a failed copy is dropped and the old cache is kept.

@@ -119,11 +119,11 @@ public class RadarMapOverlay {
 
         if (currentRef != null) {
             int currentSize = currentRef.size();
-            // The snapshot is taken only after the map size has held steady for exactly 5 ticks,
+            // The snapshot is taken again each time the map size has held steady for 5 ticks,
             // so a map that is still filling is not copied.
             if (currentSize == lastMapSize && currentSize > 0) {
                 stableTicks++;
-                if (stableTicks == 5) {
+                if (stableTicks % 5 == 0) {
                     try {
                         // A copy can fail while the live map is being changed; the previous
                         // snapshot is then kept.

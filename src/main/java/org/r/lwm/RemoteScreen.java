@@ -5,6 +5,7 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
 
 /**
  * Client screen for the remote. It shows the linked TV's mode as read from the client's own level.
@@ -24,11 +25,14 @@ public class RemoteScreen extends Screen
 	{
 		int centerX = this.width / 2;
 		int centerY = this.height / 2;
-		// This button only shows a message; it does not change the TV mode.
+		// Uses the remote in the air, as a right-click does: the server cycles the linked TV.
 		this.addRenderableWidget(Button.builder(Component.literal("Cycle TV Mode"), button ->
 		{
-			if(this.minecraft != null && this.minecraft.player != null)
-				this.minecraft.player.displayClientMessage(Component.literal("\u00A7eSent Mode Cycle Signal"), true);
+			if(this.minecraft != null && this.minecraft.player != null && this.minecraft.gameMode != null)
+			{
+				InteractionHand hand = this.minecraft.player.getMainHandItem().is(Lwm.REMOTE.get()) ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND;
+				this.minecraft.gameMode.useItem(this.minecraft.player, hand);
+			}
 		}).bounds(centerX - 75, centerY - 20, 150, 20).build());
 		this.addRenderableWidget(Button.builder(Component.literal("Activate Local Radar"), button ->
 		{

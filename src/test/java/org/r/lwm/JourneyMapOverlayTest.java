@@ -51,5 +51,11 @@ class JourneyMapOverlayTest {
         assertTrue(game.frame().drawnText.contains("Radar: ACTIVE [REFLECTIVITY] | Points: 3"), game.frame().drawnText.toString());
         assertTrue(game.pressButton("Swap Mode"));
         assertTrue(game.frame().drawnText.contains("Radar: ACTIVE [VELOCITY] | Points: 2"));
+
+        // A new scan of the same size: the weak echo grows, and the overlay follows it.
+        assertTrue(game.pressButton("Swap Mode"));
+        radar.reflectivityMap = Map.of(gate(0, 0), 0.6F, gate(1, 0), 0.6F, gate(0, 1), 0.8F, gate(2, 2), 0.6F, gate(64, 0), 0.9F);
+        game.tick(30);
+        assertTrue(game.frame().drawnText.contains("Radar: ACTIVE [REFLECTIVITY] | Points: 4"), game.frame().drawnText.toString());
     }
 }

@@ -36,8 +36,9 @@ class LaptopTest {
     @Test
     void rendererFillsTextureFromRadarSnapshot() {
         game.setBlock(RADAR, PMWeather.RADAR.get().defaultBlockState());
+        RadarBlockEntity radar = (RadarBlockEntity) game.serverLevel.getBlockEntity(RADAR);
         // 45 dBZ at the gate 10 east of the radar.
-        ((RadarBlockEntity) game.serverLevel.getBlockEntity(RADAR)).reflectivityMap = Map.of(75 + 65 * 129L, 0.6F);
+        radar.reflectivityMap = Map.of(75 + 65 * 129L, 0.6F);
         TornadoTrackerEvent.LINKED_RADAR = RADAR;
         game.tick(20);
         game.frame();
@@ -45,6 +46,13 @@ class LaptopTest {
         NativeImage screen = ((DynamicTexture) game.mc.getTextureManager().getTexture(id)).getPixels();
         assertEquals(0xFF00E0FF, screen.getPixelRGBA(74, 64));
         assertEquals(0xFF151515, screen.getPixelRGBA(75, 64));
+
+        // The storm moves 4 gates east; the map keeps its size and the screen follows.
+        radar.reflectivityMap = Map.of(79 + 65 * 129L, 0.6F);
+        game.tick(20);
+        game.frame();
+        assertEquals(0xFF151515, screen.getPixelRGBA(74, 64));
+        assertEquals(0xFF00E0FF, screen.getPixelRGBA(78, 64));
     }
 
     @Test

@@ -61,14 +61,18 @@ class PostsTest {
     }
 
     @Test
-    void raterPostIsListedByWalkieTalkie() {
+    void raterPostIsListedByWalkieTalkie() throws Exception {
         saveRating("165", "Debarked trees");
         assertNull(game.mc.screen);
         String name = game.clientPlayer.getName().getString();
         assertTrue(game.output().contains("[chat] Post sent: EF3 by " + name + " (live for 20 minutes)"), game.output()::toString);
+        // Body lines that look like header lines stay body text.
+        Files.writeString(new File(notebooks, "Post_body.txt").toPath(), "AUTHOR:Bot\nIMAGE:none\nEXPIRES:"
+                + (System.currentTimeMillis() + 540_000) + "\nTEXT:\nHook echo\nIMAGE: see radar loop\nEXPIRES:1300");
         List<String> text = walkieTalkie();
         assertTrue(text.containsAll(List.of("LIVE WARNINGS:", ">> WARNING - EXPIRES IN 20m <<",
-                "Rating: EF3", "Wind: 165 mph", "Reason: Debarked trees")), text::toString);
+                "Rating: EF3", "Wind: 165 mph", "Reason: Debarked trees",
+                "Hook echo", "IMAGE: see radar loop", "EXPIRES:1300")), text::toString);
     }
 
     @Test
@@ -115,6 +119,8 @@ class PostsTest {
         List<String> text = game.frame().drawnText;
         assertTrue(text.contains("1 of 1") && !text.contains("No screenshots found."), text::toString);
         game.pressButton("Publish Post");
+        game.pressButton("Publish Post");
+        assertEquals(2, notebooks.list().length, "two posts in one second keep two files");
         String post = Files.readString(notebooks.listFiles()[0].toPath());
         assertTrue(post.startsWith("AUTHOR:" + game.mc.getUser().getName() + "\nIMAGE:storm.png\nEXPIRES:0\nTEXT:\n"), post);
     }

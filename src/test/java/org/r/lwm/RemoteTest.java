@@ -56,4 +56,32 @@ class RemoteTest {
                 "[actionbar] \u00A7a[LWM] Linked to Radar Block!",
                 "[actionbar] \u00A7b[LWM] Linked to Weather Station! (Live SPC updates enabled)")), game.output()::toString);
     }
+
+    @Test
+    void screenButtonCyclesOnlyTheLinkedTv() {
+        BlockPos linked = new BlockPos(0, 64, 5);
+        BlockPos other = new BlockPos(5, 64, 5);
+        StandInGame game = StandInGame.boot();
+        game.placeBlock(linked, Lwm.TV_BLOCK.get().defaultBlockState());
+        game.placeBlock(other, Lwm.TV_BLOCK.get().defaultBlockState());
+        game.hold(new ItemStack(Lwm.REMOTE.get()));
+
+        game.setSneaking(true);
+        game.useItemInAir();
+        game.setSneaking(false);
+        game.pressButton("Cycle TV Mode");
+        assertTrue(game.output().contains("[actionbar] \u00A7cNo TV linked! Shift-click a TV first."));
+        assertEquals(TvBlockEntity.Mode.REFLECTIVITY, ((TvBlockEntity) game.serverLevel.getBlockEntity(linked)).getMode());
+
+        game.setSneaking(true);
+        game.useItemOn(linked, Direction.NORTH);
+        game.useItemInAir();
+        game.setSneaking(false);
+        game.pressButton("Cycle TV Mode");
+        assertEquals(TvBlockEntity.Mode.VELOCITY, ((TvBlockEntity) game.serverLevel.getBlockEntity(linked)).getMode());
+        assertTrue(game.frame().drawnText.contains("Current Mode: VELOCITY"));
+        game.pressButton("Cycle TV Mode");
+        assertEquals(TvBlockEntity.Mode.CALENDAR, ((TvBlockEntity) game.serverLevel.getBlockEntity(linked)).getMode());
+        assertEquals(TvBlockEntity.Mode.REFLECTIVITY, ((TvBlockEntity) game.serverLevel.getBlockEntity(other)).getMode());
+    }
 }

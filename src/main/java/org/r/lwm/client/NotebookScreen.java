@@ -165,8 +165,8 @@ public class NotebookScreen extends Screen {
 
     /**
      * Writes a file named Post_<timestamp>.txt. Its lines are AUTHOR, IMAGE, EXPIRES and TEXT, and
-     * the body is the final section. Two posts saved in the same second get the same name, and the
-     * second overwrites the first.
+     * the body is the final section. A post saved in the same second as another gets a counter
+     * (_1, _2, ...) instead of overwriting it.
      */
     private void publishPost() {
         if (minecraft == null) return;
@@ -176,6 +176,9 @@ public class NotebookScreen extends Screen {
 
         String timeStamp = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd_HH-mm-ss"));
         File saveFile = new File(notebookDir, "Post_" + timeStamp + ".txt");
+        for (int i = 1; saveFile.exists(); i++) {
+            saveFile = new File(notebookDir, "Post_" + timeStamp + "_" + i + ".txt");
+        }
 
         // When nothing is attached, "none" is written. The broadcast check below uses the same
         // string to decide whether to add an image note.

@@ -63,7 +63,10 @@ public class WalkieTalkieScreen extends Screen {
                 for (String line : lines) {
                     // Header lines are read in any order. Once a TEXT: line has been seen, every
                     // later line is body text, even one that starts with IMAGE: or EXPIRES:.
-                    if (line.startsWith("IMAGE:")) {
+                    if (isTextMode) {
+                        // Parses color codes back in for Minecraft GUI rendering
+                        text.append(line.replace("&", "§")).append("\n");
+                    } else if (line.startsWith("IMAGE:")) {
                         String imgStr = line.substring(6);
                         if (!imgStr.equals("none")) image = imgStr;
                     } else if (line.startsWith("EXPIRES:")) {
@@ -72,9 +75,6 @@ public class WalkieTalkieScreen extends Screen {
                         try { expiresTime = Long.parseLong(line.substring(8)); } catch (Exception ignored) {}
                     } else if (line.startsWith("TEXT:")) {
                         isTextMode = true;
-                    } else if (isTextMode) {
-                        // Parses color codes back in for Minecraft GUI rendering
-                        text.append(line.replace("&", "§")).append("\n");
                     }
                 }
 

@@ -2,8 +2,10 @@
 package net.minecraft.client.multiplayer;
 
 import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 import java.util.function.IntConsumer;
 import net.minecraft.client.Minecraft;
+import net.minecraft.world.InteractionHand;
 
 // The client's connection. What the client sends to the server goes to handlers the game sets.
 public class ClientPacketListener {
@@ -11,6 +13,8 @@ public class ClientPacketListener {
     public BiConsumer<Integer, Integer> containerButtonClickHandler = (containerId, buttonId) -> {
     };
     public IntConsumer containerCloseHandler = containerId -> {
+    };
+    public Consumer<InteractionHand> useItemHandler = hand -> {
     };
 
     public ClientPacketListener(Minecraft minecraft) {
