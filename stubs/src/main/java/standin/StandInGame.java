@@ -62,8 +62,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.packs.PackType;
-import net.minecraft.server.packs.resources.ReloadableResourceManager;
+import net.minecraft.server.packs.resources.ResourceProvider;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
@@ -220,7 +219,8 @@ public class StandInGame {
         PARTICLE_PROVIDERS.forEach(StandInGame::registerParticle);
         postToMods(new RegisterMenuScreensEvent(MENU_SCREENS));
         postToMods(new RegisterGuiLayersEvent(GUI_LAYERS));
-        postToMods(new RegisterShadersEvent(new ReloadableResourceManager(PackType.CLIENT_RESOURCES), SHADERS));
+        postToMods(new RegisterShadersEvent(new ResourceProvider() {
+        }, SHADERS));
         postToMods(new FMLClientSetupEvent());
     }
 

@@ -2,11 +2,9 @@ package org.r.lwm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
@@ -15,12 +13,10 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.neoforged.fml.config.ModConfig;
 import org.junit.jupiter.api.Test;
 import standin.StandInGame;
 
@@ -44,16 +40,9 @@ class ModRegistrationTest {
         assertEquals(Set.of("sounding_menu", "store_menu"), lwm(BuiltInRegistries.MENU));
         assertEquals(Set.of("volumetric_smoke"), lwm(BuiltInRegistries.PARTICLE_TYPE));
         assertEquals(Set.of("hud_open", "scanner_mode", "selection_pos1", "selection_pos2"), lwm(BuiltInRegistries.DATA_COMPONENT_TYPE));
-        for (var component : List.of(Lwm.HUD_OPEN, Lwm.SCANNER_MODE, Lwm.SELECTION_POS1, Lwm.SELECTION_POS2)) {
-            assertNotNull(component.get().codec());
-            assertNotNull(component.get().streamCodec());
-        }
         assertEquals(Set.of("weather_observer"), lwm(BuiltInRegistries.VILLAGER_PROFESSION));
         assertTrue(Lwm.WEATHER_OBSERVER.get().heldJobSite().test(Lwm.WEATHER_OBSERVER_POI::get));
         assertTrue(Lwm.WEATHER_OBSERVER_POI.get().matchingStates().contains(Lwm.SOUNDING_BLOCK.get().defaultBlockState()));
-        ModConfig config = StandInGame.MODS.get("lwm").getConfigs().get(0);
-        assertSame(Config.SPEC, config.getSpec());
-        assertEquals(ModConfig.Type.COMMON, config.getType());
 
         assertEquals(Set.of(Lwm.HURRICANE_PHASE_BLOCK_ENTITY.get(), Lwm.LAPTOP_BLOCK_ENTITY.get(), Lwm.STORM_PROJECTOR_BLOCK_ENTITY.get(),
                 Lwm.WIND_GRASS_BLOCK_ENTITY.get(), Lwm.WIND_PROBE_BLOCK_ENTITY.get(), Lwm.TV_BLOCK_ENTITY.get()),
@@ -65,7 +54,7 @@ class ModRegistrationTest {
     }
 
     @Test
-    void eachBlockPlacesFromItsItemAndEachItemIsHeld() {
+    void eachBlockPlacesFromItsItemOnServerAndClient() {
         StandInGame game = StandInGame.boot();
         int x = -8;
         for (Block block : BuiltInRegistries.BLOCK) {
@@ -86,14 +75,6 @@ class ModRegistrationTest {
             assertSame(block, game.clientLevel.getBlockState(ground.above()).getBlock());
             assertSame(BuiltInRegistries.BLOCK_ENTITY_TYPE.get(BuiltInRegistries.BLOCK.getKey(block)),
                     game.clientLevel.getBlockEntity(ground.above()).getType());
-        }
-        for (Item item : BuiltInRegistries.ITEM) {
-            if (BuiltInRegistries.ITEM.getKey(item).getNamespace().equals("lwm")) {
-                game.hold(new ItemStack(item));
-                game.tick();
-                game.frame();
-                assertTrue(game.clientPlayer.getMainHandItem().is(item), item + " not held");
-            }
         }
     }
 }

@@ -12,11 +12,8 @@ import java.util.List;
 import net.minecraft.client.renderer.PostChain;
 import net.minecraft.client.renderer.PostPass;
 import net.minecraft.client.renderer.ShaderInstance;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.r.lwm.client.ModShaders;
@@ -45,12 +42,10 @@ class ShaderEffectsTest {
         assertSame(DefaultVertexFormat.PARTICLE, shader.getVertexFormat());
         assertEquals(1, StandInGame.SHADERS.stream().filter(s -> s == shader).count());
 
-        game.setBlock(new BlockPos(2, 63, 2), Blocks.STONE.defaultBlockState());
-        game.hold(new ItemStack(Lwm.SMOKE_STICK.get()));
-        game.useItemOn(new BlockPos(2, 63, 2), Direction.UP);
+        game.clientLevel.addParticle(Lwm.VOLUMETRIC_SMOKE.get(), 0.5, 65, 0.5, 0, 0.02, 0);
         int before = BufferUploader.drawnVertices();
         game.frame();
-        assertEquals(18 * 4, BufferUploader.drawnVertices() - before);
+        assertEquals(4, BufferUploader.drawnVertices() - before);
         assertSame(shader, BufferUploader.lastShader());
     }
 

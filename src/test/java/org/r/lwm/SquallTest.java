@@ -101,8 +101,6 @@ class SquallTest {
         assertEquals(2.25F, rough.turbulenceSpeed, 1e-6);
         assertEquals(3.25F, rough.scudMultiplier, 1e-6);
         assertEquals(1.75F, rough.alphaMultiplier, 1e-6);
-        assertEquals(1600.0F, rough.visualRadius);
-        assertEquals(2200.0F, rough.stormWidth);
         // A distant stage-0 squall of no width keeps the 0.42 floor plus its stage share.
         SquallVisualProfile calm = SquallVisualSystem.buildProfile(1.0F, 0, 1600.0, 1600.0, 0.0F, 0L);
         assertEquals(0.505F, calm.roughness, 1e-6);

@@ -85,6 +85,7 @@ class StormScannerTest {
         game.useItemInAir();
         assertEquals(false, scanner().get(Lwm.HUD_OPEN.get()));
         assertTrue(game.output().contains("[actionbar] Storm Scanner HUD: OFF"));
+        assertEquals(List.of(), hud());
         game.setSneaking(true);
         game.useItemInAir();
         assertEquals(false, scanner().get(Lwm.HUD_OPEN.get()), "held back by the toggle's cooldown");
@@ -120,16 +121,6 @@ class StormScannerTest {
         text = hud();
         assertTrue(text.containsAll(List.of("STORM SCANNER - Outlook", "Station 3, 64, 0", "Day 1: MRGL (2/6)",
                 "Day 2: MRGL (2/6)", "Day 3: MRGL (2/6)", "Day 4: MRGL (2/6)", "Day 5: MRGL (2/6)")), text.toString());
-    }
-
-    @Test
-    void hudOffDrawsNothing() {
-        placeCoupletRadar(game);
-        game.useItemOn(RADAR, Direction.UP);
-        game.tick(20);
-        assertTrue(hud().contains("G2G: 168 mph | Tornado Warning"));
-        game.useItemInAir();
-        assertEquals(List.of(), hud());
     }
 
     @Test

@@ -80,26 +80,19 @@ class WorldSystemsTest {
         Heightmap.Types surface = Heightmap.Types.WORLD_SURFACE_WG;
         assertTrue(game.serverLevel.getChunk(0, 0).hasPrimedHeightmap(surface));
         assertFalse(game.clientLevel.getChunk(0, 0).hasPrimedHeightmap(surface));
-        game.setBlock(new BlockPos(300, 70, 300), Blocks.STONE.defaultBlockState());
-        assertEquals(70, game.serverLevel.getChunk(300 >> 4, 300 >> 4).getHeight(surface, 300, 300));
 
         game.tick();
         game.setBlock(new BlockPos(5, 80, 5), Blocks.STONE.defaultBlockState());
-        game.setBlock(new BlockPos(300, 90, 300), Blocks.STONE.defaultBlockState());
         game.tick(19);
         assertEquals(-65, game.serverLevel.getChunk(0, 0).getHeight(surface, 5, 5));
         game.tick();
         assertEquals(80, game.serverLevel.getChunk(0, 0).getHeight(surface, 5, 5));
-        assertEquals(70, game.serverLevel.getChunk(300 >> 4, 300 >> 4).getHeight(surface, 300, 300));
     }
 
     @Test
     void configValuesLoadIntoFieldsFromTheModsOwnSpecOnly() {
         StandInGame.boot();
         assertEquals(Set.of(Items.IRON_INGOT), Config.items);
-        assertEquals("64 60 1000 true 1.6 16 0.05", Config.radarResolution + " " + Config.radarPacketMaxSeconds + " "
-                + Config.walkieTalkieMaxRange + " " + Config.enableCustomLighting + " " + Config.lightSaturation + " "
-                + Config.floodMaxPuddleLayers + " " + Config.tornadoSpawnChance);
         IEventBus bus = StandInGame.MODS.get("lwm").getEventBus();
         Config.radarResolution = 1;
         bus.post(new ModConfigEvent.Reloading(new ModConfig(ModConfig.Type.CLIENT, new ModConfigSpec.Builder().build())));

@@ -60,15 +60,6 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
-        Map<ResourceKey<T>, T> entries = new LinkedHashMap<>();
-        for (Holder.Reference<T> holder : byLocation.values()) {
-            entries.put(holder.key(), holder.value());
-        }
-        return Collections.unmodifiableSet(entries.entrySet());
-    }
-
-    @Override
     public Iterator<T> iterator() {
         return byLocation.values().stream().map(Holder.Reference::value).iterator();
     }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft).
 package net.minecraft.core;
 
-import java.util.Map;
 import java.util.Set;
 import java.util.stream.Stream;
 import java.util.stream.StreamSupport;
@@ -18,8 +17,6 @@ public interface Registry<T> extends Iterable<T> {
     boolean containsKey(ResourceLocation id);
 
     Set<ResourceLocation> keySet();
-
-    Set<Map.Entry<ResourceKey<T>, T>> entrySet();
 
     default Stream<T> stream() {
         return StreamSupport.stream(spliterator(), false);

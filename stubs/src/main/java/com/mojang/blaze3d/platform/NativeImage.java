@@ -63,14 +63,6 @@ public final class NativeImage implements AutoCloseable {
         pixels[index(x, y)] = abgrColor;
     }
 
-    public void fillRect(int x, int y, int width, int height, int abgrColor) {
-        for (int i = y; i < y + height; i++) {
-            for (int j = x; j < x + width; j++) {
-                setPixelRGBA(j, i, abgrColor);
-            }
-        }
-    }
-
     @Override
     public void close() {
         pixels = null;

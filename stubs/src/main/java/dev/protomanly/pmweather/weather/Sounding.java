@@ -35,11 +35,10 @@ public class Sounding {
     }
 
     public CAPE getCAPE(Parcel parcel) {
-        // Buoyancy g*(Tparcel - Tv)/Tv per layer: positive between LFC and EL is CAPE (CAPE3 in the
-        // lowest 3 km), negative below the LFC is CIN.
+        // Buoyancy g*(Tparcel - Tv)/Tv per layer: positive between LFC and EL is CAPE, negative below
+        // the LFC is CIN.
         float cape = 0.0F;
         float cinh = 0.0F;
-        float cape3 = 0.0F;
         for (Map.Entry<Integer, ThermodynamicEngine.AtmosphericDataPoint> entry : new TreeMap<>(data).entrySet()) {
             ThermodynamicEngine.AtmosphericDataPoint point = entry.getValue();
             Float parcelTemp = parcel.profile.get(point.pressure());
@@ -50,14 +49,11 @@ public class Sounding {
             float layer = (Util.celsiusToKelvin(parcelTemp) - tv) / tv * 9.807F * res;
             if (parcel.lfcP > 0.0F && point.pressure() <= parcel.lfcP && point.pressure() >= parcel.elP) {
                 cape += Math.max(layer, 0.0F);
-                if (entry.getKey() - base <= 3000) {
-                    cape3 += Math.max(layer, 0.0F);
-                }
             } else if (parcel.lfcP < 0.0F || point.pressure() > parcel.lfcP) {
                 cinh += Math.min(layer, 0.0F);
             }
         }
-        return new CAPE(cape, cinh, cape3);
+        return new CAPE(cape, cinh);
     }
 
     public float getRisk(int advance) {
@@ -84,7 +80,7 @@ public class Sounding {
         return new Vec2(x, y);
     }
 
-    public record CAPE(float CAPE, float CINH, float CAPE3) {
+    public record CAPE(float CAPE, float CINH) {
     }
 
     public static class Parcel {

@@ -16,7 +16,6 @@ public class GameRenderer {
     private final Camera mainCamera = new Camera();
     @Nullable
     private PostChain postEffect;
-    private boolean effectActive;
 
     public static ShaderInstance getPositionColorShader() {
         return POSITION_COLOR_SHADER;
@@ -36,10 +35,8 @@ public class GameRenderer {
         }
         try {
             postEffect = new PostChain(location);
-            effectActive = true;
         } catch (IOException e) {
             LOGGER.warn("Failed to load shader: {}", location, e);
-            effectActive = false;
         }
     }
 
@@ -48,11 +45,6 @@ public class GameRenderer {
             postEffect.close();
         }
         postEffect = null;
-        effectActive = false;
-    }
-
-    public boolean effectActive() {
-        return effectActive;
     }
 
     @Nullable

@@ -1,10 +1,8 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft).
 package net.minecraft.core.component;
 
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
@@ -41,21 +39,6 @@ public final class PatchedDataComponentMap implements DataComponentMap {
         return previous;
     }
 
-    public <T> T remove(DataComponentType<? extends T> type) {
-        T previous = get(type);
-        patch.remove(type);
-        removed.add(type);
-        return previous;
-    }
-
-    @Override
-    public Set<DataComponentType<?>> keySet() {
-        Set<DataComponentType<?>> keys = new LinkedHashSet<>(prototype.keySet());
-        keys.removeAll(removed);
-        keys.addAll(patch.keySet());
-        return Collections.unmodifiableSet(keys);
-    }
-
     public PatchedDataComponentMap copy() {
         PatchedDataComponentMap copy = new PatchedDataComponentMap(prototype);
         copy.patch.putAll(patch);
@@ -65,12 +48,12 @@ public final class PatchedDataComponentMap implements DataComponentMap {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof PatchedDataComponentMap other && keySet().equals(other.keySet())
-                && keySet().stream().allMatch(type -> Objects.equals(get(type), other.get(type)));
+        return o instanceof PatchedDataComponentMap other && prototype.equals(other.prototype) && patch.equals(other.patch)
+                && removed.equals(other.removed);
     }
 
     @Override
     public int hashCode() {
-        return keySet().stream().mapToInt(type -> Objects.hashCode(get(type))).sum();
+        return Objects.hash(prototype, patch, removed);
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft).
 package net.minecraft.world.entity;
 
-import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -19,7 +18,6 @@ public abstract class Entity {
     private float xRot;
     private boolean shiftKeyDown;
     private boolean removed;
-    private final UUID uuid = UUID.randomUUID();
     private final CompoundTag persistentData = new CompoundTag();
 
     protected Entity(Level level) {
@@ -65,16 +63,8 @@ public abstract class Entity {
         return yRot;
     }
 
-    public void setYRot(float yRot) {
-        this.yRot = yRot;
-    }
-
     public float getXRot() {
         return xRot;
-    }
-
-    public void setXRot(float xRot) {
-        this.xRot = xRot;
     }
 
     public Direction getDirection() {
@@ -105,10 +95,6 @@ public abstract class Entity {
         double dy = position.y - y;
         double dz = position.z - z;
         return dx * dx + dy * dy + dz * dz;
-    }
-
-    public UUID getUUID() {
-        return uuid;
     }
 
     public Component getName() {

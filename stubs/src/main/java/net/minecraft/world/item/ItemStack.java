@@ -110,11 +110,6 @@ public final class ItemStack implements DataComponentHolder {
     }
 
     @Nullable
-    public <T> T remove(DataComponentType<? extends T> type) {
-        return components.remove(type);
-    }
-
-    @Nullable
     public <T> T update(DataComponentType<T> type, T defaultValue, UnaryOperator<T> updater) {
         return set(type, updater.apply(getOrDefault(type, defaultValue)));
     }

@@ -25,7 +25,6 @@ import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.LevelChunk;
-import net.minecraft.world.level.levelgen.Heightmap;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class Level implements LevelAccessor {
@@ -137,13 +136,6 @@ public abstract class Level implements LevelAccessor {
         return getChunkAt(pos);
     }
 
-    public int getHeight(Heightmap.Types type, int x, int z) {
-        if (!hasChunk(x >> 4, z >> 4)) {
-            return getMinBuildHeight();
-        }
-        return getChunk(x >> 4, z >> 4).getHeight(type, x & 15, z & 15) + 1;
-    }
-
     @Override
     public BlockState getBlockState(BlockPos pos) {
         if (isOutsideBuildHeight(pos) || !hasChunkAt(pos)) {
@@ -164,10 +156,6 @@ public abstract class Level implements LevelAccessor {
             sendBlockUpdated(pos, old, state, flags);
         }
         return true;
-    }
-
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL | (isMoving ? Block.UPDATE_MOVE_BY_PISTON : 0));
     }
 
     @Override

@@ -1,30 +1,23 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft).
 package net.minecraft.client.gui.components;
 
-import java.util.function.Consumer;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import org.jetbrains.annotations.Nullable;
 
-// A one-line text field: typing needs focus (a click on it), text stops at the maximum length (32 unless set).
+// A one-line text field: typing needs focus (a click on it), text stops at the maximum length (32).
 public class EditBox extends AbstractWidget {
     private final Font font;
     private String value = "";
-    private int maxLength = 32;
+    private final int maxLength = 32;
     private int cursorPos;
-    @Nullable
-    private Consumer<String> responder;
     @Nullable
     private Component hint;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
         this.font = font;
-    }
-
-    public void setResponder(Consumer<String> responder) {
-        this.responder = responder;
     }
 
     public void setHint(Component hint) {
@@ -35,33 +28,11 @@ public class EditBox extends AbstractWidget {
         return value;
     }
 
-    public void setValue(String text) {
-        value = text.length() > maxLength ? text.substring(0, maxLength) : text;
-        cursorPos = value.length();
-        onValueChange();
-    }
-
-    public void setMaxLength(int length) {
-        maxLength = length;
-        if (value.length() > length) {
-            value = value.substring(0, length);
-            cursorPos = Math.min(cursorPos, length);
-            onValueChange();
-        }
-    }
-
-    private void onValueChange() {
-        if (responder != null) {
-            responder.accept(value);
-        }
-    }
-
     public void insertText(String text) {
         String allowed = text.substring(0, Math.min(text.length(), Math.max(0, maxLength - value.length())));
         if (!allowed.isEmpty()) {
             value = value.substring(0, cursorPos) + allowed + value.substring(cursorPos);
             cursorPos += allowed.length();
-            onValueChange();
         }
     }
 
@@ -79,36 +50,6 @@ public class EditBox extends AbstractWidget {
             return true;
         }
         return false;
-    }
-
-    @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (!canConsumeInput()) {
-            return false;
-        }
-        switch (keyCode) {
-            case 259 -> {
-                if (cursorPos > 0) {
-                    value = value.substring(0, cursorPos - 1) + value.substring(cursorPos);
-                    cursorPos--;
-                    onValueChange();
-                }
-            }
-            case 261 -> {
-                if (cursorPos < value.length()) {
-                    value = value.substring(0, cursorPos) + value.substring(cursorPos + 1);
-                    onValueChange();
-                }
-            }
-            case 262 -> cursorPos = Math.min(value.length(), cursorPos + 1);
-            case 263 -> cursorPos = Math.max(0, cursorPos - 1);
-            case 268 -> cursorPos = 0;
-            case 269 -> cursorPos = value.length();
-            default -> {
-                return false;
-            }
-        }
-        return true;
     }
 
     @Override

@@ -6,7 +6,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 
-// A wrapped multi-line text field: typing needs focus (a click on it), Enter starts a new line.
+// A wrapped multi-line text field: typing needs focus (a click on it).
 public class MultiLineEditBox extends AbstractWidget {
     private final Font font;
     private final Component placeholder;
@@ -30,22 +30,6 @@ public class MultiLineEditBox extends AbstractWidget {
     public boolean charTyped(char codePoint, int modifiers) {
         if (visible && isFocused() && codePoint != '\u00A7' && codePoint >= ' ' && codePoint != 127) {
             value += codePoint;
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (!visible || !isFocused()) {
-            return false;
-        }
-        if (keyCode == 257 || keyCode == 335) {
-            value += "\n";
-            return true;
-        }
-        if (keyCode == 259 && !value.isEmpty()) {
-            value = value.substring(0, value.length() - 1);
             return true;
         }
         return false;

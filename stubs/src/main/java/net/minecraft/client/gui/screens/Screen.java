@@ -33,10 +33,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     // Runs init() (again after a resize or a return to this screen, with the widgets cleared), then posts
     // ScreenEvent.Init.Post as NeoForge does.
     public final void init(Minecraft minecraft, int width, int height) {
@@ -99,10 +95,6 @@ public abstract class Screen {
         return true;
     }
 
-    public boolean shouldCloseOnEsc() {
-        return true;
-    }
-
     public void onClose() {
         minecraft.setScreen(null);
     }
@@ -153,14 +145,6 @@ public abstract class Screen {
             }
         }
         return false;
-    }
-
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256 && shouldCloseOnEsc()) {
-            onClose();
-            return true;
-        }
-        return focused != null && focused.keyPressed(keyCode, scanCode, modifiers);
     }
 
     public boolean charTyped(char codePoint, int modifiers) {

@@ -7,7 +7,6 @@ import org.jetbrains.annotations.Nullable;
 public class DynamicTexture extends AbstractTexture {
     @Nullable
     private NativeImage pixels;
-    private int uploads;
 
     public DynamicTexture(NativeImage pixels) {
         this.pixels = pixels;
@@ -22,23 +21,11 @@ public class DynamicTexture extends AbstractTexture {
         if (pixels == null) {
             throw new IllegalStateException("Trying to upload disposed texture");
         }
-        uploads++;
-    }
-
-    public int getUploadCount() {
-        return uploads;
     }
 
     @Nullable
     public NativeImage getPixels() {
         return pixels;
-    }
-
-    public void setPixels(NativeImage pixels) {
-        if (this.pixels != null) {
-            this.pixels.close();
-        }
-        this.pixels = pixels;
     }
 
     @Override

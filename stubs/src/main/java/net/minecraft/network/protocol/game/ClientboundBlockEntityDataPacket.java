@@ -35,8 +35,4 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
     public BlockEntityType<?> getType() {
         return type;
     }
-
-    public CompoundTag getTag() {
-        return tag;
-    }
 }

@@ -1,22 +1,6 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft).
 package net.minecraft.server.packs.resources;
 
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
-import java.util.Optional;
-
-import net.minecraft.resources.ResourceLocation;
-
-@FunctionalInterface
+// The client's resources, handed to shaders; the stand-in shaders read their definitions from the classpath.
 public interface ResourceProvider {
-    Optional<Resource> getResource(ResourceLocation location);
-
-    default Resource getResourceOrThrow(ResourceLocation location) throws FileNotFoundException {
-        return getResource(location).orElseThrow(() -> new FileNotFoundException(location.toString()));
-    }
-
-    default InputStream open(ResourceLocation location) throws IOException {
-        return getResourceOrThrow(location).open();
-    }
 }

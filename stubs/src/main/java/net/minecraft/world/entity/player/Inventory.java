@@ -93,12 +93,4 @@ public class Inventory implements Container {
             player.drop(stack, false);
         }
     }
-
-    // Copies of the other inventory's stacks, as the game syncs a server inventory to its client.
-    public void replaceWith(Inventory other) {
-        for (int i = 0; i < getContainerSize(); i++) {
-            setItem(i, other.getItem(i).copy());
-        }
-        this.selected = other.selected;
-    }
 }

@@ -58,10 +58,6 @@ public abstract class Player extends LivingEntity {
         return abilities;
     }
 
-    public boolean isCreative() {
-        return abilities.instabuild;
-    }
-
     public ItemCooldowns getCooldowns() {
         return cooldowns;
     }
@@ -98,10 +94,6 @@ public abstract class Player extends LivingEntity {
             level().addFreshEntity(entity);
         }
         return entity;
-    }
-
-    public void sendSystemMessage(Component message) {
-        System.out.println("[chat] " + message.getString());
     }
 
     public void displayClientMessage(Component message, boolean actionBar) {

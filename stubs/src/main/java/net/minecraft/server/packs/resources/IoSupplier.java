@@ -1,9 +1,0 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft).
-package net.minecraft.server.packs.resources;
-
-import java.io.IOException;
-
-@FunctionalInterface
-public interface IoSupplier<T> {
-    T get() throws IOException;
-}

@@ -1,5 +1,0 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft).
-package net.minecraft.server.packs.resources;
-
-public interface ResourceManager extends ResourceProvider {
-}
