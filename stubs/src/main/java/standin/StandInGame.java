@@ -588,14 +588,12 @@ public class StandInGame {
         clientPlayer.setShiftKeyDown(sneaking);
     }
 
-    // Right-click in the air: the client uses the item, then the server; the client's result unless it passed.
+    // Right-click in the air, through the client's game mode: the client uses the item, then sends the use to the server.
     public InteractionResult useItemInAir() {
-        InteractionResult client = useItem(clientLevel, clientPlayer, InteractionHand.MAIN_HAND);
-        InteractionResult server = useItem(serverLevel, serverPlayer, InteractionHand.MAIN_HAND);
-        sync();
-        return client != InteractionResult.PASS ? client : server;
+        return mc.gameMode.useItem(clientPlayer, InteractionHand.MAIN_HAND);
     }
 
+    // The server's side of a use in the air.
     private static InteractionResult useItem(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
         if (stack.isEmpty() || player.getCooldowns().isOnCooldown(stack.getItem())) {
