@@ -441,12 +441,13 @@ public class StandInGame {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void openClientMenu(ServerPlayer player, AbstractContainerMenu menu, RegistryFriendlyByteBuf extraData, Component title) {
         // The client builds its menu from the type with what the server wrote, then opens the registered screen;
-        // data slot changes on the server reach it through the synchronizer.
+        // data slot changes on the server reach it through the synchronizer, as the game's set-data packet
+        // carries them: as a short.
         MenuType<?> type = menu.getType();
         AbstractContainerMenu clientMenu = extraData == null ? type.create(menu.containerId, clientPlayer.getInventory())
                 : type.create(menu.containerId, clientPlayer.getInventory(), extraData);
         clientPlayer.containerMenu = clientMenu;
-        menu.setSynchronizer((changed, id, value) -> clientMenu.setData(id, value));
+        menu.setSynchronizer((changed, id, value) -> clientMenu.setData(id, (short) value));
         menu.broadcastChanges();
         MenuScreens.ScreenConstructor constructor = MENU_SCREENS.get(type);
         if (constructor != null) {

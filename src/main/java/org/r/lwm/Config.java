@@ -462,10 +462,10 @@ public class Config {
      * throwing, and the config system then treats that entry as invalid.
      */
     private static boolean validateItemName(final Object obj) {
-        // ResourceLocation.parse throws on a string that is not a well-formed location, such as
-        // one with uppercase letters or illegal characters. Such input fails with an exception
-        // here rather than returning false.
-        return obj instanceof final String itemName && BuiltInRegistries.ITEM.containsKey(ResourceLocation.parse(itemName));
+        // ResourceLocation.tryParse gives null for a string that is not a well-formed location, such
+        // as one with uppercase letters or illegal characters, so such input returns false.
+        return obj instanceof final String itemName && ResourceLocation.tryParse(itemName) != null
+                && BuiltInRegistries.ITEM.containsKey(ResourceLocation.tryParse(itemName));
     }
 
     /**

@@ -2,7 +2,6 @@ package org.r.lwm;
 
 import com.mojang.serialization.MapCodec;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
@@ -24,7 +23,7 @@ import net.minecraft.world.level.block.state.properties.DirectionProperty;
 import net.minecraft.world.phys.BlockHitResult;
 
 import org.jetbrains.annotations.Nullable;
-import org.r.lwm.client.LaptopScreen;
+import org.r.lwm.client.ClientAccess;
 
 public class LaptopBlock extends BaseEntityBlock {
     public static final MapCodec<LaptopBlock> CODEC = simpleCodec(LaptopBlock::new);
@@ -74,7 +73,7 @@ public class LaptopBlock extends BaseEntityBlock {
                         Component.literal("Weather Market")));
             }
         } else if (level.isClientSide) {
-            Minecraft.getInstance().setScreen(new LaptopScreen());
+            ClientAccess.openLaptop();
         }
         return InteractionResult.sidedSuccess(level.isClientSide);
     }

@@ -164,8 +164,8 @@ public class LaptopBlockEntityRenderer implements BlockEntityRenderer<LaptopBloc
     public void render(LaptopBlockEntity entity, float partialTicks, PoseStack poseStack, MultiBufferSource bufferSource, int combinedLight, int combinedOverlay) {
         long currentTick = entity.getLevel().getGameTime();
         // The static timestamp limits texture rebuilds to about one every 10 ticks for all laptops
-        // together, not for each one.
-        if (currentTick - lastUpdateTick > 10) {
+        // together, not for each one; a world with an earlier game time rebuilds at once.
+        if (currentTick - lastUpdateTick > 10 || currentTick < lastUpdateTick) {
             updateRadarTexture();
             lastUpdateTick = currentTick;
         }

@@ -4,6 +4,7 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.BufferUploader;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+import com.mojang.blaze3d.vertex.MeshData;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.Tesselator;
 import com.mojang.blaze3d.vertex.VertexFormat;
@@ -101,7 +102,8 @@ public class RadarMapOverlay {
         float r = ((hex >> 16) & 0xFF) / 255f;
         float g = ((hex >> 8) & 0xFF) / 255f;
         float b = (hex & 0xFF) / 255f;
-        return new float[]{r, g, b, 0.7f};
+        // The transparent velocity band (palette entries of 0) draws nothing.
+        return new float[]{r, g, b, hex == 0 ? 0f : 0.7f};
     }
 
     static float getMapValue(Map<Long, Float> map, int x, int z, int res, int grid) {
@@ -260,10 +262,9 @@ public class RadarMapOverlay {
                 float startX = (float) radarX - (step / 2.0f);
                 float startZ = (float) radarZ - (step / 2.0f);
 
-                // Cells are drawn from -res up to res-1, so the top edge of the data grid is never
-                // drawn.
-                for(int x = -res; x < res; x++) {
-                    for(int z = -res; z < res; z++) {
+                // Cells are drawn from -res up to res, the whole data grid.
+                for(int x = -res; x <= res; x++) {
+                    for(int z = -res; z <= res; z++) {
                         float val = getMapValue(activeMap, x, z, res, grid);
                         float[] color = resolveColor(val, showVelocity);
                         if (color[3] > 0) {
@@ -291,8 +292,12 @@ public class RadarMapOverlay {
                     }
                 }
                 // The buffer is submitted before the origin marker is filled, so the marker is
-                // drawn on top.
-                BufferUploader.drawWithShader(buffer.buildOrThrow());
+                // drawn on top. An empty buffer builds no mesh, so nothing is drawn when no cell is
+                // coloured.
+                MeshData mesh = buffer.build();
+                if (mesh != null) {
+                    BufferUploader.drawWithShader(mesh);
+                }
 
                 float oX = projectScreenCood(radarX, jmCenterX, pixelSizeInBlocks, screenHalfW, zoomScale);
                 float oY = projectScreenCood(radarZ, jmCenterZ, pixelSizeInBlocks, screenHalfH, zoomScale);

@@ -16,8 +16,9 @@ public final class RadarPacketCache
 	private RadarPacketCache() { }
 	public static synchronized List<TornadoTrackerScreen.StormCell> getOrUpdate(List<TornadoTrackerScreen.StormCell> liveCells, long gameTick)
 	{
-		// The first call always refreshes because the next tick starts at zero.
-		if(gameTick >= nextPacketTick)
+		// The first call always refreshes because the next tick starts at zero, and so does a call
+		// in a world joined with an earlier game time.
+		if(gameTick >= nextPacketTick || gameTick < lastPacketTick)
 		{
 			packetCells = RadarAnalysis.copyCells(liveCells);
 			lastPacketTick = gameTick;
@@ -27,7 +28,10 @@ public final class RadarPacketCache
 	}
 	public static synchronized int secondsUntilNext(long gameTick)
 	{
-		// Rounds up to whole seconds at 20 ticks each: 21 ticks left gives (21 + 19) / 20 = 2.
+		// Rounds up to whole seconds at 20 ticks each: 21 ticks left gives (21 + 19) / 20 = 2. In a
+		// world joined with an earlier game time the next packet is due at once.
+		if(gameTick < lastPacketTick)
+			return 0;
 		return (int)Math.max(0L, (nextPacketTick - gameTick + 19L) / 20L);
 	}
 	public static synchronized int secondsSinceLast(long gameTick)

@@ -1,6 +1,5 @@
 package org.r.lwm;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
@@ -17,6 +16,8 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
+
+import org.r.lwm.client.ClientAccess;
 
 public class RemoteItem extends Item
 {
@@ -148,7 +149,7 @@ public class RemoteItem extends Item
 			}
 		}
 		else if(player.isShiftKeyDown())
-			Minecraft.getInstance().setScreen(new RemoteScreen(getPos(stack, "LinkedTvPos"), getPos(stack, "LinkedRadarPos")));
+			ClientAccess.openRemote(getPos(stack, "LinkedTvPos"), getPos(stack, "LinkedRadarPos"));
 		return InteractionResultHolder.success(stack);
 	}
 	/**

@@ -13,7 +13,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * The sounding values are synced as int data slots, seven floats per history entry.
+ * The sounding values are synced through data slots, seven floats per history entry; a slot
+ * travels as a 16-bit value, so each float takes two slots.
  */
 public class SoundingMenu extends AbstractContainerMenu
 {
@@ -22,8 +23,8 @@ public class SoundingMenu extends AbstractContainerMenu
 	private final Level level;
 	public SoundingMenu(int windowId, Inventory playerInventory, BlockPos pos)
 	{
-		// Room for 4 history entries of 7 values each, 28 slots in all.
-		this(windowId, playerInventory, pos, new SimpleContainerData(4 * 7));
+		// Room for 4 history entries of 7 values of 2 slots each, 56 slots in all.
+		this(windowId, playerInventory, pos, new SimpleContainerData(4 * 7 * 2));
 	}
 	public SoundingMenu(int windowId, Inventory playerInventory, BlockPos pos, ContainerData data)
 	{
@@ -35,16 +36,17 @@ public class SoundingMenu extends AbstractContainerMenu
 	}
 
 	/**
-	 * Each float is stored as its raw bits in an int slot. Entry h uses slots h*7 to h*7+6, so h
-	 * must be 0 to 3 with the default data.
+	 * Each float is stored as its raw bits, the low 16 bits in slot i*2 and the high 16 bits in slot
+	 * i*2+1. Entry h uses values h*7 to h*7+6, so h must be 0 to 3 with the default data.
 	 */
-	public float getCape(int h) { return Float.intBitsToFloat(data.get(h*7 + 0)); }
-	public float getCin(int h)  { return Float.intBitsToFloat(data.get(h*7 + 1)); }
-	public float getStp(int h)  { return Float.intBitsToFloat(data.get(h*7 + 2)); }
-	public float getVtp(int h)  { return Float.intBitsToFloat(data.get(h*7 + 3)); }
-	public float getSrh(int h)  { return Float.intBitsToFloat(data.get(h*7 + 4)); }
-	public float getLcl(int h)  { return Float.intBitsToFloat(data.get(h*7 + 5)); }
-	public float getEl(int h)   { return Float.intBitsToFloat(data.get(h*7 + 6)); }
+	private int bits(int i) { return (data.get(i * 2) & 0xFFFF) | (data.get(i * 2 + 1) << 16); }
+	public float getCape(int h) { return Float.intBitsToFloat(bits(h*7 + 0)); }
+	public float getCin(int h)  { return Float.intBitsToFloat(bits(h*7 + 1)); }
+	public float getStp(int h)  { return Float.intBitsToFloat(bits(h*7 + 2)); }
+	public float getVtp(int h)  { return Float.intBitsToFloat(bits(h*7 + 3)); }
+	public float getSrh(int h)  { return Float.intBitsToFloat(bits(h*7 + 4)); }
+	public float getLcl(int h)  { return Float.intBitsToFloat(bits(h*7 + 5)); }
+	public float getEl(int h)   { return Float.intBitsToFloat(bits(h*7 + 6)); }
 	@Override
 	public ItemStack quickMoveStack(Player player, int index) { return ItemStack.EMPTY; }
 	@Override

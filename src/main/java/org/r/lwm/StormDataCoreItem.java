@@ -3,7 +3,6 @@ package org.r.lwm;
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
@@ -20,7 +19,7 @@ import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 
-import org.r.lwm.client.SpcOutlookScreen;
+import org.r.lwm.client.ClientAccess;
 
 public class StormDataCoreItem extends Item {
     public StormDataCoreItem(Item.Properties properties) {
@@ -70,7 +69,7 @@ public class StormDataCoreItem extends Item {
         if (linked != null) WeatherStationLinkHelper.activateStation(linked);
 
         if (level.isClientSide) {
-            Minecraft.getInstance().setScreen(new SpcOutlookScreen(null));
+            ClientAccess.openOutlook();
         } else if (linked == null) {
             player.displayClientMessage(Component.literal("[LWM] No station data loaded. Right-click a PMWeather METAR/weather station first.").withStyle(ChatFormatting.YELLOW), true);
         }

@@ -1,6 +1,5 @@
 package org.r.lwm;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
@@ -12,7 +11,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 
-import org.r.lwm.client.TornadoRaterScreen;
+import org.r.lwm.client.ClientAccess;
 
 public class TornadoRaterItem extends Item {
 
@@ -60,13 +59,7 @@ public class TornadoRaterItem extends Item {
         // The screen is opened directly on the client with container id 0, not through a server
         // menu, so the server has no matching menu.
         if (level.isClientSide) {
-            Minecraft.getInstance().setScreen(
-                    new TornadoRaterScreen(
-                            new TornadoRaterMenu(0, player.getInventory()),
-                            player.getInventory(),
-                            Component.literal("Tornado Rater")
-                    )
-            );
+            ClientAccess.openRater(player);
         }
         return InteractionResultHolder.success(player.getItemInHand(hand));
     }

@@ -21,9 +21,10 @@ public class TornadoRaterMenu extends AbstractContainerMenu {
     public TornadoRaterMenu(@Nullable MenuType<?> menuType, int containerId, Inventory playerInventory) {
         super(menuType, containerId);
         this.player = playerInventory.player;
-        // Captures the main-hand stack when the menu is built, even if the rater was used from the
-        // off hand.
-        this.raterStack = this.player.getMainHandItem();
+        // Captures the hand's stack that holds the rater when the menu is built, the main hand
+        // first.
+        this.raterStack = this.player.getMainHandItem().is(Lwm.TORNADO_RATER.get()) ? this.player.getMainHandItem()
+                : this.player.getOffhandItem();
         // Registered as a data slot so the value can be synced like other menu data; a standalone
         // slot holds a single int.
         this.addDataSlot(this.cachedWindspeed);

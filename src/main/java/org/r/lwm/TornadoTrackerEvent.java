@@ -8,6 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
@@ -17,6 +18,8 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
+
+import org.r.lwm.client.ClientAccess;
 
 /**
  * Runs for every level's post-tick on both the logical client and server, so all shared static
@@ -54,6 +57,11 @@ public class TornadoTrackerEvent {
     private static long lastServerResearchAwardTick = -1L;
 
     private static final Map<Class<?>, RadarFields> RADAR_FIELD_CACHE = new ConcurrentHashMap<>();
+    /**
+     * The dimension in which each linked position was last seen holding its device, since a link
+     * holds only the position.
+     */
+    private static final Map<BlockPos, ResourceKey<Level>> LINK_DIMENSIONS = new ConcurrentHashMap<>();
     private static volatile boolean clientRadarResolutionFieldInitialized = false;
     private static volatile Field clientRadarResolutionField = null;
 
@@ -75,9 +83,9 @@ public class TornadoTrackerEvent {
         // Restores links saved before a reload so the checks below see them on the first tick.
         LinkCache.applyCachedLinks();
 
-        // A link is dropped only when its chunk is loaded and the block is no longer a radar; an
-        // unloaded radar keeps its link.
-        if (LINKED_RADAR != null && level.isLoaded(LINKED_RADAR) && !RadarLinkHelper.isWeatherRadar(level, LINKED_RADAR)) {
+        // A link is dropped only when its chunk is loaded and the block is no longer a radar, in the
+        // dimension where the radar was seen; an unloaded radar keeps its link.
+        if (LINKED_RADAR != null && level.isLoaded(LINKED_RADAR) && linkLost(level, LINKED_RADAR, RadarLinkHelper.isWeatherRadar(level, LINKED_RADAR))) {
             LINKED_RADAR = null;
             LAST_SCAN_POS = null;
             LinkCache.clearRadar();
@@ -89,7 +97,7 @@ public class TornadoTrackerEvent {
             }
         }
 
-        if (LINKED_STATION != null && level.isLoaded(LINKED_STATION) && !WeatherStationLinkHelper.isWeatherStation(level, LINKED_STATION)) {
+        if (LINKED_STATION != null && level.isLoaded(LINKED_STATION) && linkLost(level, LINKED_STATION, WeatherStationLinkHelper.isWeatherStation(level, LINKED_STATION))) {
             LINKED_STATION = null;
             LinkCache.clearStation();
             CURRENT_SPC_OUTLOOK = "NO SIGNAL";
@@ -167,26 +175,28 @@ public class TornadoTrackerEvent {
                     }
                 }
 
-                if (LINKED_STATION != null && mc.level.isLoaded(LINKED_STATION)) {
+                // The event's level is the client's own; it is passed instead of mc.level, so that
+                // loading this class never needs the client level class.
+                if (LINKED_STATION != null && level.isLoaded(LINKED_STATION)) {
                     try {
-                        if (PmWeatherCompat.hasWeatherData(mc.level)) {
-                            Vec3 wind = PmWeatherCompat.wind(LINKED_STATION, mc.level);
+                        if (PmWeatherCompat.hasWeatherData(level)) {
+                            Vec3 wind = PmWeatherCompat.wind(LINKED_STATION, level);
                             currentWindSpeed = (float) wind.length();
 
-                            currentDewPoint = PmWeatherCompat.sampleSurface(mc.level, LINKED_STATION, 0)
+                            currentDewPoint = PmWeatherCompat.sampleSurface(level, LINKED_STATION, 0)
                                     .map(sfc -> PmWeatherCompat.celsiusToFahrenheit(sfc.dewpoint()))
                                     .orElse(0.0f);
 
-                            currentSoilMoisture = PmWeatherCompat.soilMoisture(mc.level, LINKED_STATION).orElse(0.0f);
+                            currentSoilMoisture = PmWeatherCompat.soilMoisture(level, LINKED_STATION).orElse(0.0f);
 
                             Vec3 stationCenter = LINKED_STATION.getCenter();
                             // Each forecast day spans 24000 ticks of look-ahead, with a wider
                             // search value for later days (200 up to 1600).
-                            float maxRiskDay1 = PmWeatherCompat.maxSoundingRisk(mc.level, stationCenter, 0, 24000, 200);
-                            float maxRiskDay2 = PmWeatherCompat.maxSoundingRisk(mc.level, stationCenter, 24000, 48000, 400);
-                            float maxRiskDay3 = PmWeatherCompat.maxSoundingRisk(mc.level, stationCenter, 48000, 72000, 800);
-                            float maxRiskDay4 = PmWeatherCompat.maxSoundingRisk(mc.level, stationCenter, 72000, 96000, 1200);
-                            float maxRiskDay5 = PmWeatherCompat.maxSoundingRisk(mc.level, stationCenter, 96000, 120000, 1600);
+                            float maxRiskDay1 = PmWeatherCompat.maxSoundingRisk(level, stationCenter, 0, 24000, 200);
+                            float maxRiskDay2 = PmWeatherCompat.maxSoundingRisk(level, stationCenter, 24000, 48000, 400);
+                            float maxRiskDay3 = PmWeatherCompat.maxSoundingRisk(level, stationCenter, 48000, 72000, 800);
+                            float maxRiskDay4 = PmWeatherCompat.maxSoundingRisk(level, stationCenter, 72000, 96000, 1200);
+                            float maxRiskDay5 = PmWeatherCompat.maxSoundingRisk(level, stationCenter, 96000, 120000, 1600);
 
                             setSPC(PmWeatherCompat.riskToString(maxRiskDay1).toUpperCase());
                             day2Risk = PmWeatherCompat.riskToString(maxRiskDay2).toUpperCase();
@@ -205,6 +215,19 @@ public class TornadoTrackerEvent {
                 }
             }
         }
+    }
+
+    /**
+     * A device present at pos records this level's dimension. A missing one loses its link only in
+     * the dimension where it was last seen, or in any dimension if it was never seen, so another
+     * dimension with a chunk loaded at the same coordinates leaves the link alone.
+     */
+    private static boolean linkLost(Level level, BlockPos pos, boolean present) {
+        if (present) {
+            LINK_DIMENSIONS.put(pos, level.dimension());
+            return false;
+        }
+        return level.dimension().equals(LINK_DIMENSIONS.getOrDefault(pos, level.dimension()));
     }
 
     /**
@@ -261,7 +284,8 @@ public class TornadoTrackerEvent {
         } else if (level.isClientSide()) {
             Minecraft mc = Minecraft.getInstance();
             if (mc.player != null) {
-                StormResearch.recordScan(mc.player, level.getGameTime(), samples, result.gateToGateMph(), result.tier());
+                // Through ClientAccess, so that loading this class never needs the client player class.
+                StormResearch.recordScan(ClientAccess.player(), level.getGameTime(), samples, result.gateToGateMph(), result.tier());
             }
         }
     }
@@ -273,15 +297,15 @@ public class TornadoTrackerEvent {
     private static boolean shouldAwardStormResearch(Level level) {
         long gameTime = level.getGameTime();
         if (level.isClientSide()) {
-            // If game time goes backwards the difference is negative and the award is blocked
-            // until time passes the stored tick again.
-            if (lastClientResearchAwardTick >= 0 && gameTime - lastClientResearchAwardTick < 200) {
+            // A game time before the stored tick, as in a world joined with an earlier time, does
+            // not block the award.
+            if (lastClientResearchAwardTick >= 0 && gameTime >= lastClientResearchAwardTick && gameTime - lastClientResearchAwardTick < 200) {
                 return false;
             }
             lastClientResearchAwardTick = gameTime;
             return true;
         }
-        if (lastServerResearchAwardTick >= 0 && gameTime - lastServerResearchAwardTick < 200) {
+        if (lastServerResearchAwardTick >= 0 && gameTime >= lastServerResearchAwardTick && gameTime - lastServerResearchAwardTick < 200) {
             return false;
         }
         lastServerResearchAwardTick = gameTime;

@@ -294,8 +294,8 @@ public class TornadoTrackerScreen extends Screen {
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
         BufferBuilder buffer = Tesselator.getInstance().begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION_COLOR);
-        for (int x = -res; x < res; x++) {
-            for (int z = -res; z < res; z++) {
+        for (int x = -res; x <= res; x++) {
+            for (int z = -res; z <= res; z++) {
                 float x0 = radarScreenX + (x - 0.5f) * step;
                 float y0 = radarScreenY + (z - 0.5f) * step;
                 if (x0 > width || y0 > height || x0 + step < 0 || y0 + step < 0) {

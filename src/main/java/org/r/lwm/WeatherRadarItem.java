@@ -3,7 +3,6 @@ package org.r.lwm;
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
@@ -19,6 +18,8 @@ import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+
+import org.r.lwm.client.ClientAccess;
 
 /**
  * A handheld portable weather radar terminal.
@@ -108,7 +109,7 @@ public class WeatherRadarItem extends Item {
             if (link != null) {
                 activateLink(link);
             }
-            Minecraft.getInstance().setScreen(new TornadoTrackerScreen(null));
+            ClientAccess.openTracker();
             return InteractionResultHolder.sidedSuccess(stack, true);
         }
 

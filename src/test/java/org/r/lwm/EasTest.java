@@ -12,7 +12,8 @@ import standin.StandInGame;
 class EasTest {
     private static final String WARNING = "[chat] EAS: TORNADO WARNING - G2G 168 mph";
 
-    // EasSystem's scan and cooldown clocks are static, so the whole alert cycle runs in one world.
+    // EasSystem's scan and cooldown clocks are static, so the whole alert cycle runs in one world, then a
+    // new world with an earlier game time warns at once.
     @Test
     void tier3CoupletWarnsWithToneAndBannerOncePerCooldown() {
         TornadoTrackerEvent.LINKED_RADAR = null;
@@ -34,5 +35,12 @@ class EasTest {
         game.tick(10);
         assertEquals(2, game.output().stream().filter(WARNING::equals).count());
         assertTrue(game.frame().drawnText.contains("EAS: TORNADO WARNING"));
+
+        game = StandInGame.boot();
+        StormScannerTest.placeCoupletRadar(game);
+        game.hold(new ItemStack(Lwm.STORM_SCANNER.get()));
+        game.useItemOn(StormScannerTest.RADAR, Direction.UP);
+        game.tick(45);
+        assertEquals(1, game.output().stream().filter(WARNING::equals).count());
     }
 }

@@ -42,20 +42,26 @@ class JourneyMapOverlayTest {
         BlockPos radarPos = new BlockPos(3, 64, 3);
         game.placeBlock(radarPos, PMWeather.RADAR.get().defaultBlockState());
         RadarBlockEntity radar = (RadarBlockEntity) game.serverLevel.getBlockEntity(radarPos);
-        // Three echoes; a 0.01 one is below 5 dBZ and the grid's top edge (x = 64) is never drawn.
+        // Four echoes, one on the grid's top edge (x = 64); a 0.01 one is below 5 dBZ. A velocity
+        // of 2 lies in the transparent band.
         radar.reflectivityMap = Map.of(gate(0, 0), 0.6F, gate(1, 0), 0.6F, gate(0, 1), 0.8F, gate(2, 2), 0.01F, gate(64, 0), 0.9F);
-        radar.velocityMap = Map.of(gate(0, 0), -30.0F, gate(1, 0), 30.0F, gate(64, 0), 10.0F);
+        radar.velocityMap = Map.of(gate(0, 0), -30.0F, gate(1, 0), 30.0F, gate(0, 1), 2.0F, gate(64, 0), -30.0F);
         game.hold(new ItemStack(Lwm.MOBILE_RADAR.get()));
         game.useItemOn(radarPos, Direction.UP);
         game.tick(30);
-        assertTrue(game.frame().drawnText.contains("Radar: ACTIVE [REFLECTIVITY] | Points: 3"), game.frame().drawnText.toString());
+        assertTrue(game.frame().drawnText.contains("Radar: ACTIVE [REFLECTIVITY] | Points: 4"), game.frame().drawnText.toString());
         assertTrue(game.pressButton("Swap Mode"));
-        assertTrue(game.frame().drawnText.contains("Radar: ACTIVE [VELOCITY] | Points: 2"));
+        assertTrue(game.frame().drawnText.contains("Radar: ACTIVE [VELOCITY] | Points: 3"), game.frame().drawnText.toString());
 
         // A new scan of the same size: the weak echo grows, and the overlay follows it.
         assertTrue(game.pressButton("Swap Mode"));
         radar.reflectivityMap = Map.of(gate(0, 0), 0.6F, gate(1, 0), 0.6F, gate(0, 1), 0.8F, gate(2, 2), 0.6F, gate(64, 0), 0.9F);
         game.tick(30);
-        assertTrue(game.frame().drawnText.contains("Radar: ACTIVE [REFLECTIVITY] | Points: 4"), game.frame().drawnText.toString());
+        assertTrue(game.frame().drawnText.contains("Radar: ACTIVE [REFLECTIVITY] | Points: 5"), game.frame().drawnText.toString());
+
+        // A scan of weak echoes only colours no cell: the overlay draws none and reports no error.
+        radar.reflectivityMap = Map.of(gate(2, 2), 0.01F);
+        game.tick(30);
+        assertTrue(game.frame().drawnText.contains("Radar: ACTIVE [REFLECTIVITY] | Points: 0"), game.frame().drawnText.toString());
     }
 }

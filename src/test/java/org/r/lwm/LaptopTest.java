@@ -53,6 +53,15 @@ class LaptopTest {
         game.frame();
         assertEquals(0xFF151515, screen.getPixelRGBA(74, 64));
         assertEquals(0xFF00E0FF, screen.getPixelRGBA(78, 64));
+
+        // A world joined with an earlier game time: the screen is painted from its radar at once.
+        boot();
+        game.setBlock(RADAR, PMWeather.RADAR.get().defaultBlockState());
+        ((RadarBlockEntity) game.serverLevel.getBlockEntity(RADAR)).reflectivityMap = Map.of(75 + 65 * 129L, 0.6F);
+        TornadoTrackerEvent.LINKED_RADAR = RADAR;
+        game.tick(20);
+        game.frame();
+        assertEquals(0xFF00E0FF, screen.getPixelRGBA(74, 64));
     }
 
     @Test

@@ -5,6 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
@@ -51,6 +56,43 @@ class ModRegistrationTest {
         assertTrue(StandInGame.GUI_LAYERS.containsKey(ResourceLocation.fromNamespaceAndPath("lwm", "storm_scanner_hud")));
         game.clientLevel.addParticle(Lwm.VOLUMETRIC_SMOKE.get(), 0.5, 65, 0.5, 0, 0.02, 0);
         assertInstanceOf(VolumetricSmokeParticle.class, game.mc.particleEngine.getParticles().get(0));
+    }
+
+    // A dedicated server has none of the game's client classes: the mod's blocks, items and the
+    // subscribers that run there must load without them.
+    @Test
+    void blocksItemsAndCommonSubscribersLoadOnADedicatedServer() throws Exception {
+        StandInGame.boot();
+        ClassLoader game = ModRegistrationTest.class.getClassLoader();
+        ClassLoader server = new ClassLoader(null) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (name.startsWith("net.minecraft.client.") || name.startsWith("com.mojang.blaze3d.")) {
+                    throw new ClassNotFoundException(name);
+                }
+                synchronized (getClassLoadingLock(name)) {
+                    Class<?> loaded = findLoadedClass(name);
+                    URL url = game.getResource(name.replace('.', '/') + ".class");
+                    if (loaded != null || url == null || url.getProtocol().equals("jrt")) {
+                        return loaded != null ? loaded : game.loadClass(name);
+                    }
+                    try (InputStream in = url.openStream()) {
+                        byte[] bytes = in.readAllBytes();
+                        return defineClass(name, bytes, 0, bytes.length);
+                    } catch (IOException e) {
+                        throw new ClassNotFoundException(name, e);
+                    }
+                }
+            }
+        };
+        List<Class<?>> common = new ArrayList<>(List.of(Lwm.class, Config.class, TornadoTrackerEvent.class,
+                WeatherObserverTrades.class, PmWeatherHeightmapCompat.class));
+        for (Registry<?> registry : List.of(BuiltInRegistries.BLOCK, BuiltInRegistries.ITEM)) {
+            lwm(registry).forEach(path -> common.add(registry.get(ResourceLocation.fromNamespaceAndPath("lwm", path)).getClass()));
+        }
+        for (Class<?> type : common) {
+            Class.forName(type.getName(), true, server);
+        }
     }
 
     @Test

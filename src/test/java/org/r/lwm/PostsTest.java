@@ -2,17 +2,20 @@ package org.r.lwm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
 import javax.imageio.ImageIO;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -123,6 +126,14 @@ class PostsTest {
         assertEquals(2, notebooks.list().length, "two posts in one second keep two files");
         String post = Files.readString(notebooks.listFiles()[0].toPath());
         assertTrue(post.startsWith("AUTHOR:" + game.mc.getUser().getName() + "\nIMAGE:storm.png\nEXPIRES:0\nTEXT:\n"), post);
+
+        // Closing the notebook releases its preview texture.
+        Field preview = NotebookScreen.class.getDeclaredField("currentTextureLocation");
+        preview.setAccessible(true);
+        ResourceLocation location = (ResourceLocation) preview.get(game.mc.screen);
+        assertNotNull(game.mc.getTextureManager().getTexture(location));
+        game.mc.setScreen(null);
+        assertNull(game.mc.getTextureManager().getTexture(location));
     }
 
     @Test

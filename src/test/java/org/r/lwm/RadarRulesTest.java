@@ -68,6 +68,9 @@ class RadarRulesTest {
         assertEquals(List.of(2, 1, 4), List.of(RadarPacketCache.secondsUntilNext(1079), RadarPacketCache.secondsUntilNext(1080),
                 RadarPacketCache.secondsSinceLast(1099)));
         assertTrue(RadarPacketCache.getOrUpdate(List.of(), 1100).isEmpty());
+        // In a world joined with an earlier game time the next packet is due at once.
+        assertEquals(0, RadarPacketCache.secondsUntilNext(50));
+        assertFalse(RadarPacketCache.getOrUpdate(live, 50).isEmpty());
     }
 
     @Test

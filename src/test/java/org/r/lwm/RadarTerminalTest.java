@@ -90,6 +90,11 @@ class RadarTerminalTest {
     void polygonDrawnOverPlayerPostsWarning() throws Exception {
         game = linkedRadar(false);
         game.useItemInAir();
+        // An echo at gate (64, 0), on the grid's last column, is drawn.
+        int empty = screenVertices();
+        ((RadarBlockEntity) game.serverLevel.getBlockEntity(RADAR)).reflectivityMap.put(64 + 65 + 65 * 129L, 0.8f);
+        game.tick(5);
+        assertEquals(empty + 4, screenVertices());
         game.pressButton("Tornado");
         game.click(203, 110);
         game.click(223, 110);

@@ -15,8 +15,14 @@ import java.util.Map;
 import java.util.Properties;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.r.lwm.client.ResearchTreeScreen;
@@ -63,8 +69,14 @@ class RadarTrackingTest {
     }
 
     @Test
-    void removedRadarDropsItsLink() {
+    void removedRadarDropsItsLinkButAnotherDimensionDoesNot() {
         game = RadarTerminalTest.linkedRadar(true);
+        assertTrue(TornadoTrackerEvent.REFLECTIVITY_MAP.containsValue(0.8f));
+        // The nether ticks with a chunk loaded at the radar's coordinates, where it has no radar.
+        ServerLevel nether = new ServerLevel(ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether")));
+        nether.getChunkAt(RADAR);
+        NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(nether));
+        assertEquals(RADAR, TornadoTrackerEvent.LINKED_RADAR);
         assertTrue(TornadoTrackerEvent.REFLECTIVITY_MAP.containsValue(0.8f));
         game.setBlock(RADAR, Blocks.AIR.defaultBlockState());
         game.tick();
@@ -121,5 +133,12 @@ class RadarTrackingTest {
                 "[chat] Research unlocked: Intercept Team")), game.output()::toString);
         game.mc.setScreen(new ResearchTreeScreen(null));
         assertTrue(game.frame().drawnText.contains("Tier: Intercept Team"));
+
+        // A world joined with an earlier game time is credited too.
+        game = RadarTerminalTest.linkedRadar(true);
+        game.serverLevel.setGameTime(1200);
+        game.clientLevel.setGameTime(1200);
+        game.tick(5);
+        assertTrue(game.output().contains("[chat] Tornado intercept credited: +220 research XP"), game.output()::toString);
     }
 }

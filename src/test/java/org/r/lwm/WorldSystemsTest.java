@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.protomanly.pmweather.PMWeather;
 import dev.protomanly.pmweather.event.GameBusEvents;
 import dev.protomanly.pmweather.weather.Storm;
+import java.lang.reflect.Method;
 import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -90,9 +91,13 @@ class WorldSystemsTest {
     }
 
     @Test
-    void configValuesLoadIntoFieldsFromTheModsOwnSpecOnly() {
+    void configValuesLoadIntoFieldsFromTheModsOwnSpecOnly() throws Exception {
         StandInGame.boot();
         assertEquals(Set.of(Items.IRON_INGOT), Config.items);
+        // The items list's validator rejects a malformed name instead of throwing.
+        Method validator = Config.class.getDeclaredMethod("validateItemName", Object.class);
+        validator.setAccessible(true);
+        assertFalse((Boolean) validator.invoke(null, "minecraft:Iron_Ingot"));
         IEventBus bus = StandInGame.MODS.get("lwm").getEventBus();
         Config.radarResolution = 1;
         bus.post(new ModConfigEvent.Reloading(new ModConfig(ModConfig.Type.CLIENT, new ModConfigSpec.Builder().build())));

@@ -23,6 +23,7 @@ import org.r.lwm.WeatherProductManager;
 public final class EasSystem {
     private static long nextScanTick = 0L;
     private static long nextAlertTick = 0L;
+    private static long lastTick = 0L;
 
     private EasSystem() {
     }
@@ -33,6 +34,10 @@ public final class EasSystem {
         if (!Config.enableEasSystem || mc.level == null || mc.player == null) return;
 
         long tick = mc.level.getGameTime();
+        // Game time goes back only when a world with an earlier time is joined; both clocks then
+        // start over.
+        if (tick < lastTick) nextScanTick = nextAlertTick = 0L;
+        lastTick = tick;
         if (tick < nextScanTick) return;
         // The scan interval is held to at least 10 ticks whatever the config says.
         nextScanTick = tick + Math.max(10, Config.easScanIntervalTicks);

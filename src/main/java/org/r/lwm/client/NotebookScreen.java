@@ -111,9 +111,9 @@ public class NotebookScreen extends Screen {
         this.addRenderableWidget(prefillBtn);
 
         int textBoxY = topY + 25;
-        // The editor's height is whatever is left above the three bottom controls, which start at
-        // height - padding - 75.
-        int textBoxHeight = this.height - padding - 130;
+        // The editor's height is whatever is left above the status line at height - 100, which sits
+        // above the three bottom controls starting at height - padding - 75.
+        int textBoxHeight = this.height - padding - 145;
 
         textBox = new MultiLineEditBox(this.font, padding, textBoxY, bookWidth, textBoxHeight, Component.literal("Write a caption for your post..."), Component.literal("Notebook Text"));
         this.addRenderableWidget(textBox);
@@ -142,7 +142,7 @@ public class NotebookScreen extends Screen {
         this.addRenderableWidget(publishBtn);
 
         // This runs on every init(), so the list reflects files added since the screen was opened.
-        // The selected index is kept across rebuilds.
+        // The selected file is kept across rebuilds.
         loadScreenshotList();
 
         int rightX = this.width / 2 + (padding / 2);
@@ -250,8 +250,11 @@ public class NotebookScreen extends Screen {
                 // Newest first, so index 0 is the most recent screenshot.
                 Arrays.sort(files, Comparator.comparingLong(File::lastModified).reversed());
                 // Arrays.asList returns a fixed-size list. It is only read here and replaced as a
-                // whole on reload.
+                // whole on reload. The selection follows its file to its new index, or is cleared
+                // when the file is gone.
+                File selected = currentScreenshotIndex >= 0 && currentScreenshotIndex < screenshots.size() ? screenshots.get(currentScreenshotIndex) : null;
                 screenshots = Arrays.asList(files);
+                if (selected != null) currentScreenshotIndex = screenshots.indexOf(selected);
             }
         }
     }
@@ -284,6 +287,20 @@ public class NotebookScreen extends Screen {
         } catch (Exception e) {
             System.err.println("Failed to load: " + file.getName());
         }
+    }
+
+    /**
+     * Releases the preview texture when the screen closes. Shown again, the screen loads the newest
+     * screenshot anew.
+     */
+    @Override
+    public void removed() {
+        if (currentTextureLocation != null) {
+            Minecraft.getInstance().getTextureManager().release(currentTextureLocation);
+        }
+        currentTexture = null;
+        currentTextureLocation = null;
+        currentScreenshotIndex = -1;
     }
 
     /**

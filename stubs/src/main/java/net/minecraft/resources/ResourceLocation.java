@@ -2,6 +2,7 @@
 package net.minecraft.resources;
 
 import net.minecraft.ResourceLocationException;
+import org.jetbrains.annotations.Nullable;
 
 public final class ResourceLocation implements Comparable<ResourceLocation> {
     private final String namespace;
@@ -30,6 +31,16 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         }
         String namespace = colon == 0 ? "minecraft" : location.substring(0, colon);
         return fromNamespaceAndPath(namespace, location.substring(colon + 1));
+    }
+
+    // As the game does: null instead of an exception for a malformed location.
+    @Nullable
+    public static ResourceLocation tryParse(String location) {
+        try {
+            return parse(location);
+        } catch (ResourceLocationException e) {
+            return null;
+        }
     }
 
     private static boolean valid(String text, boolean path) {

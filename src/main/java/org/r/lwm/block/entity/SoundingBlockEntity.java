@@ -58,15 +58,16 @@ public class SoundingBlockEntity extends BlockEntity implements MenuProvider {
         this.setChanged();
     }
 
-    // Index layout: index % 7 selects the parameter, index / 7 selects the history slot
+    // Index layout: index % 2 selects the low or high 16 bits, (index / 2) % 7 the parameter and
+    // index / 14 the history slot
     protected final ContainerData data = new ContainerData() {
         @Override
         public int get(int index) {
-            int param = index % 7;
-            int hist = index / 7;
-            return switch (param) {
-                // Floats travel as raw int bits because ContainerData only carries ints; the
-                // receiving side must use Float.intBitsToFloat.
+            int param = (index / 2) % 7;
+            int hist = index / 14;
+            int bits = switch (param) {
+                // Floats travel as raw bits, split in two because a data slot is synced as a
+                // 16-bit value; the receiving side joins the halves and uses Float.intBitsToFloat.
                 case 0 -> Float.floatToIntBits(capeHistory[hist]);
                 case 1 -> Float.floatToIntBits(cinHistory[hist]);
                 case 2 -> Float.floatToIntBits(stpHistory[hist]);
@@ -76,13 +77,16 @@ public class SoundingBlockEntity extends BlockEntity implements MenuProvider {
                 case 6 -> Float.floatToIntBits(elHistory[hist]);
                 default -> 0;
             };
+            return index % 2 == 0 ? bits & 0xFFFF : bits >>> 16;
         }
 
         @Override
         public void set(int index, int value) {
-            int param = index % 7;
-            int hist = index / 7;
-            float val = Float.intBitsToFloat(value);
+            int param = (index / 2) % 7;
+            int hist = index / 14;
+            // The other half of the float's bits is kept as it is.
+            float val = Float.intBitsToFloat(index % 2 == 0 ? (get(index + 1) << 16) | (value & 0xFFFF)
+                    : (value << 16) | get(index - 1));
             switch (param) {
                 case 0 -> capeHistory[hist] = val;
                 case 1 -> cinHistory[hist] = val;
@@ -94,9 +98,9 @@ public class SoundingBlockEntity extends BlockEntity implements MenuProvider {
             }
         }
 
-        // Must equal 7 parameters times 4 history slots.
+        // Must equal 7 parameters times 4 history slots times 2 halves.
         @Override
-        public int getCount() { return 28; }
+        public int getCount() { return 56; }
     };
 
     @Override

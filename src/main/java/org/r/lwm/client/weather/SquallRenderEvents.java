@@ -139,7 +139,7 @@ public final class SquallRenderEvents {
      */
     public static boolean isPlayerInSquall(ClientLevel level,
             double camX, double camY, double camZ) {
-        if (!Config.enableSquallVolumeShader)
+        if (!Config.enableSquallVolumeShader || !Config.overridePmWeatherShelfClouds)
             return false;
 
         Vec3 camPos = new Vec3(camX, camY, camZ);
