@@ -11,6 +11,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.Vec3;
@@ -282,10 +283,10 @@ public class TornadoTrackerEvent {
                 }
             }
         } else if (level.isClientSide()) {
-            Minecraft mc = Minecraft.getInstance();
-            if (mc.player != null) {
-                // Through ClientAccess, so that loading this class never needs the client player class.
-                StormResearch.recordScan(ClientAccess.player(), level.getGameTime(), samples, result.gateToGateMph(), result.tier());
+            // Through ClientAccess, so that loading this class never needs the client player class.
+            Player player = ClientAccess.player();
+            if (player != null) {
+                StormResearch.recordScan(player, level.getGameTime(), samples, result.gateToGateMph(), result.tier());
             }
         }
     }
