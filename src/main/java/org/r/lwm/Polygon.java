@@ -66,7 +66,7 @@ public class Polygon {
     }
 
     public static class IssuedWarning {
-        public java.util.UUID id = java.util.UUID.randomUUID();
+        public UUID id = UUID.randomUUID();
         public String sourceCellId;
         public WarningTier tier;
         public List<float[]> polygon;
@@ -96,10 +96,10 @@ public class Polygon {
     }
 
     private static final List<IssuedWarning> ACTIVE_WARNINGS = new ArrayList<>();
-    private static final Set<java.util.UUID> PLAYER_WARNED_FOR = new HashSet<>();
+    private static final Set<UUID> PLAYER_WARNED_FOR = new HashSet<>();
     private static final Map<String, Long> cellFirstSeenTime = new HashMap<>();
 
-    public static void tickBackgroundWarnings(List<TornadoTrackerScreen.StormCell> activeCells, List<CustomPolygon> customPolygons) {
+    public static void tickBackgroundWarnings(List<StormCell> activeCells, List<CustomPolygon> customPolygons) {
         Minecraft mc = Minecraft.getInstance();
         Player player = mc.player;
         if (player == null) return;
@@ -111,7 +111,7 @@ public class Polygon {
 
         Set<String> activeRadarCellIds = new HashSet<>();
         if (activeCells != null) {
-            for (TornadoTrackerScreen.StormCell cell : activeCells) {
+            for (StormCell cell : activeCells) {
                 if (cell == null || cell.points.size() < MIN_TORNADIC_POINTS) continue;
                 String stormType = getStormType(cell);
                 if (!"SUPERCELL".equals(stormType) || cell.maxWindSpeed < 65.6f) continue;
@@ -173,7 +173,7 @@ public class Polygon {
                 // The custom polygon's string id is hashed into a name-based UUID so it shares the
                 // warned-for set with radar warning ids. Each polygon alerts the player only once,
                 // and the set is never cleared here.
-                java.util.UUID polyUuid = java.util.UUID.nameUUIDFromBytes(poly.id.getBytes());
+                UUID polyUuid = UUID.nameUUIDFromBytes(poly.id.getBytes());
                 if (!PLAYER_WARNED_FOR.contains(polyUuid)) {
                     // Any warning type other than 0 or 1 is treated as a flood warning.
                     String type = poly.warningType == 0 ? "TORNADO WARNING" : (poly.warningType == 1 ? "SEVERE THUNDERSTORM WARNING" : "FLASH FLOOD WARNING");
@@ -253,7 +253,7 @@ public class Polygon {
     /**
      * Confidence is a weighted sum of five scores, each clamped to 0..1. The weights add to 1.0,
      * so the result is also in 0..1. For example, 120 mph, 300 diameter, aspect 1.2, 12 points and
-     * motion 9 give about 0.245+0.166+0.153+0.045+0.025 = 0.634, just over the 0.62 cut.
+     * motion 9 give about 0.245+0.166+0.165+0.045+0.025 = 0.646, just over the 0.62 cut.
      */
     private static float getTornadoConfidence(StormCell cell, float windSpeed) {
         float width = cell.maxX - cell.minX;
@@ -545,7 +545,7 @@ public class Polygon {
         return 0;
     }
 
-    public static void drawWarnings(GuiGraphics g, List<TornadoTrackerScreen.StormCell> activeCells, int cx, int cy, double zoom, double panX, double panY, double radarDx, double radarDz) {
+    public static void drawWarnings(GuiGraphics g, List<StormCell> activeCells, int cx, int cy, double zoom, double panX, double panY, double radarDx, double radarDz) {
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
         RenderSystem.setShader(GameRenderer::getPositionColorShader);
@@ -758,9 +758,9 @@ public class Polygon {
         float d1 = sign(pt, v1, v2);
         float d2 = sign(pt, v2, v3);
         float d3 = sign(pt, v3, v1);
-        boolean has_neg = (d1 < 0) || (d2 < 0) || (d3 < 0);
-        boolean has_pos = (d1 > 0) || (d2 > 0) || (d3 > 0);
-        return !(has_neg && has_pos);
+        boolean hasNeg = (d1 < 0) || (d2 < 0) || (d3 < 0);
+        boolean hasPos = (d1 > 0) || (d2 > 0) || (d3 > 0);
+        return !(hasNeg && hasPos);
     }
 
     private static float sign(float[] p1, float[] p2, float[] p3) {
@@ -834,14 +834,14 @@ public class Polygon {
         if (!floodToMerge.isEmpty()) drawMergedCategory(tess, polyMatrix, floodToMerge, 0.0f, 1.0f, 0.0f, 0.25f * pulse, zoom);
 
         for (CustomPolygon poly : individualToDraw) {
-            float r = 1.0f, grV = 0.0f, b = 0.0f, baseAlpha = 0.35f;
-            if (poly.warningType == 1) { r = 1.0f; grV = 0.8f; b = 0.0f; baseAlpha = 0.30f; }
-            else if (poly.warningType == 2) { r = 0.0f; grV = 1.0f; b = 0.0f; baseAlpha = 0.25f; }
+            float r = 1.0f, green = 0.0f, b = 0.0f, baseAlpha = 0.35f;
+            if (poly.warningType == 1) { r = 1.0f; green = 0.8f; b = 0.0f; baseAlpha = 0.30f; }
+            else if (poly.warningType == 2) { r = 0.0f; green = 1.0f; b = 0.0f; baseAlpha = 0.25f; }
             boolean isCurrentDrawing = (poly == inProgress);
             float currentAlpha = isCurrentDrawing ? baseAlpha : baseAlpha * pulse;
 
             if (poly.points.size() >= 3 && !isCurrentDrawing) {
-                drawMergedCategory(tess, polyMatrix, Collections.singletonList(poly.points), r, grV, b, currentAlpha, zoom);
+                drawMergedCategory(tess, polyMatrix, Collections.singletonList(poly.points), r, green, b, currentAlpha, zoom);
             }
 
             if (poly.points.size() >= 1 && (isCurrentDrawing || poly.points.size() < 3)) {
@@ -850,17 +850,17 @@ public class Polygon {
                 float lineAlpha = isCurrentDrawing ? 0.8f : pulse;
                 for (int i = 0; i < poly.points.size() - 1; i++) {
                     float[] p1 = poly.points.get(i), p2 = poly.points.get(i+1);
-                    drawThickLine(polyLine, polyMatrix, p1[0], p1[1], p2[0], p2[1], thick, r, grV, b, lineAlpha);
+                    drawThickLine(polyLine, polyMatrix, p1[0], p1[1], p2[0], p2[1], thick, r, green, b, lineAlpha);
                 }
                 if (isCurrentDrawing) {
                     float[] lastPt = poly.points.get(poly.points.size() - 1);
                     // A rubber-band segment is drawn from the last placed point to the mouse
                     // position.
-                    drawThickLine(polyLine, polyMatrix, lastPt[0], lastPt[1], (float)mouseWorldX, (float)mouseWorldZ, thick, r, grV, b, 0.8f);
+                    drawThickLine(polyLine, polyMatrix, lastPt[0], lastPt[1], (float)mouseWorldX, (float)mouseWorldZ, thick, r, green, b, 0.8f);
                 } else if (poly.points.size() >= 3) {
                     float[] p1 = poly.points.get(poly.points.size() - 1);
                     float[] p2 = poly.points.get(0);
-                    drawThickLine(polyLine, polyMatrix, p1[0], p1[1], p2[0], p2[1], thick, r, grV, b, lineAlpha);
+                    drawThickLine(polyLine, polyMatrix, p1[0], p1[1], p2[0], p2[1], thick, r, green, b, lineAlpha);
                 }
                 BufferUploader.drawWithShader(polyLine.buildOrThrow());
             }
@@ -868,7 +868,7 @@ public class Polygon {
         g.pose().popPose();
     }
 
-    public static void drawHoverOverlay(GuiGraphics g, Font font, int mouseX, int mouseY, double worldX, double worldZ, List<TornadoTrackerScreen.StormCell> cells) {
+    public static void drawHoverOverlay(GuiGraphics g, Font font, int mouseX, int mouseY, double worldX, double worldZ, List<StormCell> cells) {
         String coordsText = String.format("Location: X: %d, Z: %d", (int)worldX, (int)worldZ);
         String warningType = null;
         String windText = null;
