@@ -45,7 +45,7 @@ public class SoundingScreen extends AbstractContainerScreen<SoundingMenu> {
      * draw early.
      */
     private final float maxPressure = 1050.0f;
-    private final float skewAngle = 40.0f;
+    private final float tempRange = 40.0f;
 
     /**
      * The fixed 256x200 panel size is what every hard-coded offset in mouseClicked and renderBg is
@@ -70,11 +70,11 @@ public class SoundingScreen extends AbstractContainerScreen<SoundingMenu> {
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         // Same centring as renderBg; the hit boxes here must match the rectangles drawn there or
         // clicks land off the buttons.
-        int i = (this.width - this.imageWidth) / 2;
-        int j = (this.height - this.imageHeight) / 2;
+        int left = (this.width - this.imageWidth) / 2;
+        int top = (this.height - this.imageHeight) / 2;
 
         // 1. Toggle Graph Mode Button
-        if (mouseX >= i + 165 && mouseX <= i + 245 && mouseY >= j + 8 && mouseY <= j + 22) {
+        if (mouseX >= left + 165 && mouseX <= left + 245 && mouseY >= top + 8 && mouseY <= top + 22) {
             // Cycles 0, 1, 2, 0; any value other than 0 or 1 falls through to the hodograph branch
             // in renderBg.
             graphMode = (graphMode + 1) % 3;
@@ -82,8 +82,8 @@ public class SoundingScreen extends AbstractContainerScreen<SoundingMenu> {
         }
 
         // 2. Time Tabs (Live, -2s, -4s, -6s)
-        int tabY = j + 183;
-        int startX = i + 10;
+        int tabY = top + 183;
+        int startX = left + 10;
         for (int t = 0; t < 4; t++) {
             // Tabs are 35 wide on a 38 pitch, so tab 3 spans startX+114 to startX+149; the bounds
             // are inclusive on both edges.
@@ -111,14 +111,14 @@ public class SoundingScreen extends AbstractContainerScreen<SoundingMenu> {
 
     @Override
     protected void renderBg(GuiGraphics guiGraphics, float partialTick, int mouseX, int mouseY) {
-        int i = (this.width - this.imageWidth) / 2;
-        int j = (this.height - this.imageHeight) / 2;
+        int left = (this.width - this.imageWidth) / 2;
+        int top = (this.height - this.imageHeight) / 2;
 
         // Main Dark Panel
-        guiGraphics.fill(i, j, i + this.imageWidth, j + this.imageHeight, 0xFF181818);
+        guiGraphics.fill(left, top, left + this.imageWidth, top + this.imageHeight, 0xFF181818);
 
         // --- Skew-T Background Area ---
-        int gx = i + 10, gy = j + 40, gw = 150, gh = 140;
+        int gx = left + 10, gy = top + 40, gw = 150, gh = 140;
         guiGraphics.fill(gx, gy, gx + gw, gy + gh, 0xFF001100);
 
         // Horizontal grid lines
@@ -135,40 +135,39 @@ public class SoundingScreen extends AbstractContainerScreen<SoundingMenu> {
         // --- UI Buttons ---
 
         // 1. Toggle Graph Button
-        int btnx = i + 165, btny = j + 8;
+        int btnx = left + 165, btny = top + 8;
         boolean hoverMode = mouseX >= btnx && mouseX <= btnx + 80 && mouseY >= btny && mouseY <= btny + 14;
         guiGraphics.fill(btnx, btny, btnx + 80, btny + 14, hoverMode ? 0xFF004400 : 0xFF002200);
         guiGraphics.renderOutline(btnx, btny, 80, 14, 0xFF007700);
-        String modeText = "Toggle Mode";
-        guiGraphics.drawString(this.font, Component.literal(modeText), btnx + 8, btny + 3, 0xFFAAAAAA, false);
+        guiGraphics.drawString(this.font, Component.literal("Toggle Mode"), btnx + 8, btny + 3, 0xFFAAAAAA, false);
 
         // 2. Time Selection Tabs
-        int tabY = j + 183;
+        int tabY = top + 183;
         String[] timeLabels = { "LIVE", "-2s", "-4s", "-6s" };
 
         for (int t = 0; t < 4; t++) {
-            int tabX = i + 10 + (t * 38);
+            int tabX = left + 10 + (t * 38);
             boolean active = selectedHistory == t;
             int color = active ? 0xFF00AA00 : 0xFF222222;
-            int text = active ? 0xFFFFFFFF : 0xFFAAAAAA;
+            int textColor = active ? 0xFFFFFFFF : 0xFFAAAAAA;
 
             guiGraphics.fill(tabX, tabY, tabX + 35, tabY + 12, color);
-            guiGraphics.drawString(this.font, Component.literal(timeLabels[t]), tabX + 6, tabY + 2, text, false);
+            guiGraphics.drawString(this.font, Component.literal(timeLabels[t]), tabX + 6, tabY + 2, textColor, false);
         }
 
         // 3. Dynamic Stats Data Table
-        int tx = i + 165, ty = j + 45;
+        int tx = left + 165, ty = top + 45;
         // The history index maps to seconds by doubling, e.g. index 3 shows "DATA (-6s)".
         String hTitle = (selectedHistory == 0) ? "LIVE DATA" : "DATA (-" + (selectedHistory * 2) + "s)";
         guiGraphics.drawString(this.font, Component.literal(hTitle), tx, ty - 12, 0xFFFFFFFF, false);
 
-        SoundingMenu m = (SoundingMenu) this.menu;
+        SoundingMenu m = this.menu;
 
         // History-aware getters
-        String scapeStr = String.format("CAPE: %.0f J/kg", m.getCape(selectedHistory));
+        String capeStr = String.format("CAPE: %.0f J/kg", m.getCape(selectedHistory));
         // These text colours have no alpha byte, unlike the 0xFF-prefixed ones used elsewhere in
         // this method.
-        guiGraphics.drawString(this.font, Component.literal(scapeStr), tx, ty, 0xFF5555, false);
+        guiGraphics.drawString(this.font, Component.literal(capeStr), tx, ty, 0xFF5555, false);
 
         String cinStr = String.format("CIN: %.0f J/kg", m.getCin(selectedHistory));
         guiGraphics.drawString(this.font, Component.literal(cinStr), tx, ty + 12, 0x5555FF, false);
@@ -211,7 +210,7 @@ public class SoundingScreen extends AbstractContainerScreen<SoundingMenu> {
 
         // Draw Mouse Data Overlay
         if (graphMode != 2 && mouseX >= gx && mouseX <= gx + gw && mouseY >= gy && mouseY <= gy + gh) {
-            drawHeightDataOverlay(guiGraphics, m, mouseX, mouseY, gx, gy, gw, gh, tx, j);
+            drawHeightDataOverlay(guiGraphics, m, mouseX, mouseY, gx, gy, gw, gh, tx, top);
         }
     }
 
@@ -227,7 +226,7 @@ public class SoundingScreen extends AbstractContainerScreen<SoundingMenu> {
         // Isobars from 100 to 1000 hPa use only the y of a zero-temperature position and span the
         // full normalised width from -1 to 1.
         for (int p = 100; p <= 1000; p += 100) {
-            Vec2 left = Sounding.getPosition(0, p, minPressure, maxPressure, skewAngle);
+            Vec2 left = Sounding.getPosition(0, p, minPressure, maxPressure, tempRange);
             Vec2 guiLeft = mapToGui(new Vec2(-1f, left.y), x, y, w, h);
             Vec2 guiRight = mapToGui(new Vec2(1f, left.y), x, y, w, h);
             buffer.addVertex(matrix, guiLeft.x, guiLeft.y, 0).setColor(0.4f, 0.4f, 0.4f, 0.5f);
@@ -251,7 +250,7 @@ public class SoundingScreen extends AbstractContainerScreen<SoundingMenu> {
             // the key grows.
             if (point.pressure() < minPressure) break;
 
-            Vec2 tPos = Sounding.getPosition(point.temperature(), point.pressure(), minPressure, maxPressure, skewAngle);
+            Vec2 tPos = Sounding.getPosition(point.temperature(), point.pressure(), minPressure, maxPressure, tempRange);
             Vec2 guiT = mapToGui(tPos, x, y, w, h);
             if (lastTemp != null) {
                 buffer.addVertex(matrix, lastTemp.x, lastTemp.y, 0).setColor(1f, 0f, 0f, 1f);
@@ -259,7 +258,7 @@ public class SoundingScreen extends AbstractContainerScreen<SoundingMenu> {
             }
             lastTemp = guiT;
 
-            Vec2 tdPos = Sounding.getPosition(point.dewpoint(), point.pressure(), minPressure, maxPressure, skewAngle);
+            Vec2 tdPos = Sounding.getPosition(point.dewpoint(), point.pressure(), minPressure, maxPressure, tempRange);
             Vec2 guiD = mapToGui(tdPos, x, y, w, h);
             if (lastDew != null) {
                 buffer.addVertex(matrix, lastDew.x, lastDew.y, 0).setColor(0f, 1f, 0f, 1f);
@@ -270,8 +269,8 @@ public class SoundingScreen extends AbstractContainerScreen<SoundingMenu> {
             // The parcel is drawn only at levels its profile holds, so gaps are bridged with a
             // straight segment from the last matched level.
             if (sb != null && sb.profile.containsKey(point.pressure())) {
-                Float pT_val = sb.profile.get(point.pressure());
-                Vec2 pPos = Sounding.getPosition(pT_val, point.pressure(), minPressure, maxPressure, skewAngle);
+                Float parcelTemp = sb.profile.get(point.pressure());
+                Vec2 pPos = Sounding.getPosition(parcelTemp, point.pressure(), minPressure, maxPressure, tempRange);
                 Vec2 guiP = mapToGui(pPos, x, y, w, h);
                 // Segments are skipped when the parcel lies left of the graph edge, but lastParcel
                 // still advances, so the next visible point starts from there.
@@ -345,7 +344,7 @@ public class SoundingScreen extends AbstractContainerScreen<SoundingMenu> {
      * Readouts are computed from the mouse height with fixed formulas, not from sounding data; the
      * top of the box corresponds to 12000 m.
      */
-    private void drawHeightDataOverlay(GuiGraphics g, SoundingMenu m, int mx, int my, int gx, int gy, int gw, int gh, int tx, int j) {
+    private void drawHeightDataOverlay(GuiGraphics g, SoundingMenu m, int mx, int my, int gx, int gy, int gw, int gh, int tx, int top) {
         g.fill(gx, my, gx + gw, my + 1, 0xAAFFFFFF);
         float heightRatio = 1.0f - ((float)(my - gy) / gh);
         int altMeters = (int)(heightRatio * 12000);
@@ -357,7 +356,7 @@ public class SoundingScreen extends AbstractContainerScreen<SoundingMenu> {
 
         int boxW = 80, boxH = 55;
         int bx = tx;
-        int by = j + 125;
+        int by = top + 125;
 
         g.fill(bx, by, bx + boxW, by + boxH, 0xEE111111);
         g.renderOutline(bx, by, boxW, boxH, 0xFF555555);

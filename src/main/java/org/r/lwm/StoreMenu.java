@@ -13,7 +13,7 @@ import org.r.lwm.item.CredItem;
  * button click, and the server trades against the player's inventory.
  */
 public class StoreMenu extends AbstractContainerMenu {
-    private static final int SELL_OFFSET = 1000;
+    static final int SELL_OFFSET = 1000;
 
     public StoreMenu(int containerId, Inventory inventory) {
         super(Lwm.STORE_MENU.get(), containerId);

@@ -37,8 +37,8 @@ public class StoreScreen extends AbstractContainerScreen<StoreMenu> {
     @Override
     protected void init() {
         super.init();
-        int i = (this.width - this.imageWidth) / 2;
-        int j = (this.height - this.imageHeight) / 2;
+        int left = (this.width - this.imageWidth) / 2;
+        int top = (this.height - this.imageHeight) / 2;
 
         // Mode Toggle Button (Top Left)
         modeButton = addRenderableWidget(Button.builder(Component.literal("Mode: BUY"), b -> {
@@ -47,7 +47,7 @@ public class StoreScreen extends AbstractContainerScreen<StoreMenu> {
             isBuyMode = !isBuyMode;
             currentIndex = 0;
             updateButtonText(); // Refresh text
-        }).bounds(i + 10, j + 10, 90, 20).build());
+        }).bounds(left + 10, top + 10, 90, 20).build());
 
         // Navigation Arrows
         addRenderableWidget(Button.builder(Component.literal("<"), b -> {
@@ -55,20 +55,20 @@ public class StoreScreen extends AbstractContainerScreen<StoreMenu> {
             // Adding max before the modulo keeps the index non-negative, so stepping back from 0
             // wraps to max-1.
             if (max > 0) currentIndex = (currentIndex - 1 + max) % max;
-        }).bounds(i + 20, j + 160, 20, 20).build());
+        }).bounds(left + 20, top + 160, 20, 20).build());
 
         addRenderableWidget(Button.builder(Component.literal(">"), b -> {
             int max = isBuyMode ? MarketPrices.BUY_ITEMS.size() : MarketPrices.SELL_ITEMS.size();
             if (max > 0) currentIndex = (currentIndex + 1) % max;
-        }).bounds(i + 190, j + 160, 20, 20).build());
+        }).bounds(left + 190, top + 160, 20, 20).build());
 
         // Action Button (Buy/Sell); sell ids are offset by 1000
         actionButton = addRenderableWidget(Button.builder(Component.literal("BUY"), b -> {
             // Sell requests add 1000 to the index, so the receiving side must tell the two apart
             // by that offset, and the buy list must stay below 1000 entries.
-            int idToSend = isBuyMode ? currentIndex : (1000 + currentIndex);
+            int idToSend = isBuyMode ? currentIndex : (StoreMenu.SELL_OFFSET + currentIndex);
             this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, idToSend);
-        }).bounds(i + 65, j + 160, 100, 20).build());
+        }).bounds(left + 65, top + 160, 100, 20).build());
 
         // Set initial text
         updateButtonText();
@@ -88,26 +88,26 @@ public class StoreScreen extends AbstractContainerScreen<StoreMenu> {
 
     @Override
     protected void renderBg(GuiGraphics guiGraphics, float partialTick, int mouseX, int mouseY) {
-        int i = (this.width - this.imageWidth) / 2;
-        int j = (this.height - this.imageHeight) / 2;
+        int left = (this.width - this.imageWidth) / 2;
+        int top = (this.height - this.imageHeight) / 2;
 
         // --- PANEL BACKGROUND ---
-        guiGraphics.fill(i, j, i + this.imageWidth, j + this.imageHeight, 0xFF1E1E1E);
-        guiGraphics.fill(i + 2, j + 2, i + this.imageWidth - 2, j + this.imageHeight - 2, 0xFF2D2D2D);
+        guiGraphics.fill(left, top, left + this.imageWidth, top + this.imageHeight, 0xFF1E1E1E);
+        guiGraphics.fill(left + 2, top + 2, left + this.imageWidth - 2, top + this.imageHeight - 2, 0xFF2D2D2D);
 
         // --- TEXT AREA BACKGROUND ---
-        int areaX = i + 10;
-        int areaY = j + 35;
+        int areaX = left + 10;
+        int areaY = top + 35;
         int areaW = this.imageWidth - 20;
         int areaH = 115;
         guiGraphics.fill(areaX, areaY, areaX + areaW, areaY + areaH, 0xFF1A1A1A);
 
-        // 1. WALLET BALANCE
+        // --- WALLET BALANCE ---
         int totalCreds = CredItem.getAnyInventoryCreds(minecraft.player);
 
         String walletText = "Wallet: " + String.format("%,d", totalCreds) + " C";
         int walletW = this.font.width(walletText);
-        guiGraphics.drawString(this.font, walletText, i + this.imageWidth - walletW - 15, j + 16, 0xFFD700, false);
+        guiGraphics.drawString(this.font, walletText, left + this.imageWidth - walletW - 15, top + 16, 0xFFD700, false);
 
         // --- DATA RETRIEVAL ---
         MarketPrices.MarketItem displayItem = null;
@@ -130,7 +130,7 @@ public class StoreScreen extends AbstractContainerScreen<StoreMenu> {
         if (displayItem != null) {
             // --- MIDDLE LINE: ITEM ICON ---
             guiGraphics.pose().pushPose();
-            guiGraphics.pose().translate(i + 115, j + 65, 0);
+            guiGraphics.pose().translate(left + 115, top + 65, 0);
             guiGraphics.pose().scale(3.0f, 3.0f, 3.0f);
             guiGraphics.renderItem(new ItemStack(displayItem.item()), -8, -8);
             guiGraphics.pose().popPose();
@@ -138,7 +138,7 @@ public class StoreScreen extends AbstractContainerScreen<StoreMenu> {
             // --- TOP LINE: ITEM NAME ---
             String name = displayItem.item().getDescription().getString();
             int nameW = this.font.width(name);
-            guiGraphics.drawString(this.font, name, i + (this.imageWidth - nameW) / 2, j + 95, 0xFFFFFF, true);
+            guiGraphics.drawString(this.font, name, left + (this.imageWidth - nameW) / 2, top + 95, 0xFFFFFF, true);
 
             // --- BOTTOM LINE 1: OWNED COUNT ---
             int counted = countItemInInventory(displayItem.item());
@@ -146,7 +146,7 @@ public class StoreScreen extends AbstractContainerScreen<StoreMenu> {
             int ownedW = this.font.width(ownedText);
             // Green if you have some, Gray if you have 0
             int ownedColor = counted > 0 ? 0x55FF55 : 0xAAAAAA;
-            guiGraphics.drawString(this.font, ownedText, i + (this.imageWidth - ownedW) / 2, j + 110, ownedColor, false);
+            guiGraphics.drawString(this.font, ownedText, left + (this.imageWidth - ownedW) / 2, top + 110, ownedColor, false);
 
             // --- BOTTOM LINE 2: PRICE & TREND ---
             int curPrice = displayItem.getCurrentPrice(minecraft.level);
@@ -158,22 +158,22 @@ public class StoreScreen extends AbstractContainerScreen<StoreMenu> {
             else if (curPrice < yestPrice) { trend = " ▼"; color = 0xFF5555; }
 
             String priceLabel = isBuyMode ? "Cost: " : "Value: ";
-            String pText = priceLabel + String.format("%,d", curPrice) + " C";
+            String priceText = priceLabel + String.format("%,d", curPrice) + " C";
 
-            int pW = this.font.width(pText);
-            int tW = this.font.width(trend);
+            int priceW = this.font.width(priceText);
+            int trendW = this.font.width(trend);
             // The price and arrow are centred as one unit, with the arrow drawn right after the
             // price text in its own colour.
-            int startX = i + (this.imageWidth - (pW + tW)) / 2;
-            int lineY = j + 125;
+            int startX = left + (this.imageWidth - (priceW + trendW)) / 2;
+            int lineY = top + 125;
 
-            guiGraphics.drawString(this.font, pText, startX, lineY, 0xFFFFFF, false);
-            guiGraphics.drawString(this.font, trend, startX + pW, lineY, color, false);
+            guiGraphics.drawString(this.font, priceText, startX, lineY, 0xFFFFFF, false);
+            guiGraphics.drawString(this.font, trend, startX + priceW, lineY, color, false);
 
             // --- BOTTOM LINE 3: COUNTER ---
             String countText = (currentIndex + 1) + " / " + maxItems;
-            int cW = this.font.width(countText);
-            guiGraphics.drawString(this.font, countText, i + (this.imageWidth - cW) / 2, j + 145, 0x888888, false);
+            int countW = this.font.width(countText);
+            guiGraphics.drawString(this.font, countText, left + (this.imageWidth - countW) / 2, top + 145, 0x888888, false);
         }
     }
 
