@@ -107,7 +107,7 @@ public class LaptopBlockEntityRenderer implements BlockEntityRenderer<LaptopBloc
         for (int x = -res; x < res; x++) {
             for (int z = -res; z < res; z++) {
                 // ID = (x + res + 1) + (z + res + 1) * (2*res + 1)
-                long id = (long)(x + res + 1) + (long)(z + res + 1) * grid;
+                long id = (x + res + 1) + (long)(z + res + 1) * grid;
                 
                 Float val = refMap.get(id);
                 // The value -999 is treated as no data for the cell.
@@ -191,7 +191,7 @@ public class LaptopBlockEntityRenderer implements BlockEntityRenderer<LaptopBloc
         Matrix4f matrix = poseStack.last().pose();
         
         // 0xF000F0 is full block and sky light, so the screen stays bright in the dark.
-        int light = 0xF000F0; // Full bright to show off radar
+        int light = 0xF000F0;
 
         // NW
         consumer.addVertex(matrix, xMin, yMax, zFace).setColor(255, 255, 255, 255).setUv(0, 0).setLight(light);

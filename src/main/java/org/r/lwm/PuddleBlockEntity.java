@@ -2,7 +2,6 @@ package org.r.lwm;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -13,6 +12,6 @@ public class PuddleBlockEntity extends BlockEntity {
     public PuddleBlockEntity(BlockPos pos, BlockState blockState) {
         // The type comes from the registered supplier, so this constructor must not run before
         // registration completes.
-        super((BlockEntityType) Lwm.PUDDLE_BLOCK_ENTITY.get(), pos, blockState);
+        super(Lwm.PUDDLE_BLOCK_ENTITY.get(), pos, blockState);
     }
 }

@@ -62,8 +62,8 @@ public final class RadarAnalysis {
             for (int z = -safeRenderRes; z < safeRenderRes; z += sampleStep) {
                 // Maps the render coordinate onto the data grid; for example x = -safeRenderRes
                 // gives -dataRes.
-                int mapX = Math.round(((float) x / (float) safeRenderRes) * dataRes);
-                int mapZ = Math.round(((float) z / (float) safeRenderRes) * dataRes);
+                int mapX = Math.round(((float) x / safeRenderRes) * dataRes);
+                int mapZ = Math.round(((float) z / safeRenderRes) * dataRes);
 
                 float ref = getMapValue(refMap, mapX, mapZ, dataRes, dataGrid);
                 // The value -999 marks a missing or out-of-range sample; readings under 5 dBZ

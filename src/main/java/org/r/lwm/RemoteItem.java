@@ -14,7 +14,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 import org.r.lwm.client.ClientAccess;
@@ -39,8 +38,6 @@ public class RemoteItem extends Item
 		if(player != null && player.isShiftKeyDown())
 		{
 			BlockEntity be = level.getBlockEntity(pos);
-			Block block = level.getBlockState(pos).getBlock();
-			String blockType = block.getClass().getName();
 			String beName = be != null ? be.getClass().getName() : "";
 			boolean weatherRadar = RadarLinkHelper.isWeatherRadar(level, pos);
 			boolean weatherStation = WeatherStationLinkHelper.isWeatherStation(level, pos);

@@ -8,11 +8,10 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 /**
  * Per-player storm research progress kept in the player's persistent data under one compound tag;
- * XP, samples, intercepts and tier only move upward through the code shown.
+ * XP, samples, intercepts and tier only ever increase.
  */
 public final class StormResearch {
     private static final String TAG_KEY = "lwm_research";
@@ -239,9 +238,9 @@ public final class StormResearch {
 
     private static void rewardTier(Player player, int tier) {
         switch (tier) {
-            case 1 -> give(player, new ItemStack((ItemLike) Lwm.STORM_DATA_CORE.get()));
-            case 2 -> give(player, new ItemStack((ItemLike) Lwm.TORNADO_INTERCEPT_PROBE.get()));
-            case 3 -> give(player, new ItemStack((ItemLike) Lwm.MESONET_CHIPSET.get(), 2));
+            case 1 -> give(player, new ItemStack(Lwm.STORM_DATA_CORE.get()));
+            case 2 -> give(player, new ItemStack(Lwm.TORNADO_INTERCEPT_PROBE.get()));
+            case 3 -> give(player, new ItemStack(Lwm.MESONET_CHIPSET.get(), 2));
             default -> {
             }
         }

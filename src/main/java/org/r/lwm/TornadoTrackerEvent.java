@@ -278,7 +278,7 @@ public class TornadoTrackerEvent {
             for (ServerPlayer player : serverLevel.players()) {
                 // Only players within 768 blocks of the linked radar are credited; with no link,
                 // every player in the level is.
-                if ((LINKED_RADAR == null || player.blockPosition().distSqr(LINKED_RADAR) <= 768.0 * 768.0)) {
+                if (LINKED_RADAR == null || player.blockPosition().distSqr(LINKED_RADAR) <= 768.0 * 768.0) {
                     StormResearch.recordScan(player, level.getGameTime(), samples, result.gateToGateMph(), result.tier());
                 }
             }

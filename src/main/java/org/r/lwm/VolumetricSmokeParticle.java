@@ -80,7 +80,7 @@ public class VolumetricSmokeParticle extends TextureSheetParticle {
 
         // The remove branch keeps colour and size from being computed with life at 1 or above.
         if (this.age < this.lifetime) {
-            float life = (float) this.age / (float) this.lifetime;
+            float life = (float) this.age / this.lifetime;
             float fadeIn = smoothstep(0.0F, 0.18F, life);
             float fadeOut = 1.0F - smoothstep(0.60F, 1.0F, life);
             float hotBurst = this.heat * (1.0F - smoothstep(0.0F, 0.28F, life));

@@ -219,7 +219,7 @@ public final class WeatherProductManager {
         float precipCoverage = totalSamples == 0 ? 0f : precipSamples / (float) totalSamples;
         // An intense sample is also counted as heavy, so it weighs 2.6 in total. The ratio can
         // therefore exceed 1 before the clamp in the return.
-        float heavyCoverage = totalSamples == 0 ? 0f : (heavySamples + intenseSamples * 1.6f) / (float) totalSamples;
+        float heavyCoverage = totalSamples == 0 ? 0f : (heavySamples + intenseSamples * 1.6f) / totalSamples;
         if (level != null && level.isThundering()) {
             heavyCoverage += 0.04f;
         }

@@ -2,7 +2,6 @@ package org.r.lwm;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -13,6 +12,6 @@ public class WindProbeBlockEntity extends BlockEntity {
     public WindProbeBlockEntity(BlockPos pos, BlockState blockState) {
         // The type comes from the mod's registry entry, so it must be registered before any probe
         // is placed or loaded.
-        super((BlockEntityType<?>) Lwm.WIND_PROBE_BLOCK_ENTITY.get(), pos, blockState);
+        super(Lwm.WIND_PROBE_BLOCK_ENTITY.get(), pos, blockState);
     }
 }

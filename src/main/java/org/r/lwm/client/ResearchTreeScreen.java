@@ -47,9 +47,7 @@ public class ResearchTreeScreen extends Screen {
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        int bg1 = 0xFF071014;
-        int bg2 = 0xFF101820;
-        g.fillGradient(0, 0, this.width, this.height, bg1, bg2);
+        g.fillGradient(0, 0, this.width, this.height, 0xFF071014, 0xFF101820);
 
         Player player = Minecraft.getInstance().player;
         // The player may be null here. hasItem handles that case, and snapshot is handed the same

@@ -263,8 +263,7 @@ public class SpcOutlookScreen extends Screen {
         int centerX = this.width / 2;
         g.drawCenteredString(this.font, "Storm Prediction Center - Outlook", centerX, 25, 0xFF9FD7FF);
 
-        int panelWidth = Math.min(540, Math.max(360, this.width - 40));
-        int boxWidth = panelWidth;
+        int boxWidth = Math.min(540, Math.max(360, this.width - 40));
         int boxHeight = 128;
         int boxX = centerX - (boxWidth / 2);
         int boxY = 48;

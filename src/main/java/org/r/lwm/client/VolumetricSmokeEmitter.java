@@ -3,7 +3,6 @@ package org.r.lwm.client;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -131,12 +130,12 @@ public final class VolumetricSmokeEmitter {
 		double ySpeed = (campfire || chimney ? 0.045D : furnace ? 0.033D : 0.040D) + (RANDOM.nextDouble() * (openFire ? 0.030D : 0.020D));
 		double zSpeed = ((RANDOM.nextDouble() - 0.5D) * jitter) + plumeLeanZ;
 
-		level.addParticle((ParticleOptions) Lwm.VOLUMETRIC_SMOKE.get(), x, y, z, xSpeed, ySpeed, zSpeed);
+		level.addParticle(Lwm.VOLUMETRIC_SMOKE.get(), x, y, z, xSpeed, ySpeed, zSpeed);
 
 		// A second puff is placed slightly higher and moves at about 82 to 86 percent of the first
 		// one's speed, which thickens the column. Furnaces never get one.
 		if ((campfire || chimney || openFire) && RANDOM.nextFloat() < (openFire ? 0.36f : 0.24f)) {
-			level.addParticle((ParticleOptions) Lwm.VOLUMETRIC_SMOKE.get(),
+			level.addParticle(Lwm.VOLUMETRIC_SMOKE.get(),
 				x + ((RANDOM.nextDouble() - 0.5D) * 0.16D),
 				y + (openFire ? 0.05D : 0.08D),
 				z + ((RANDOM.nextDouble() - 0.5D) * 0.16D),

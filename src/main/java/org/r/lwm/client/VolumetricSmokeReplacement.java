@@ -21,7 +21,7 @@ public final class VolumetricSmokeReplacement {
 		if (shouldReplace(particle)) {
 			// Replaced smoke always rises at least 0.025 per tick, so sinking or still vanilla
 			// smoke becomes a rising plume.
-			level.addParticle((ParticleOptions) Lwm.VOLUMETRIC_SMOKE.get(), x, y, z, xSpeed, Math.max(ySpeed, 0.025D), zSpeed);
+			level.addParticle(Lwm.VOLUMETRIC_SMOKE.get(), x, y, z, xSpeed, Math.max(ySpeed, 0.025D), zSpeed);
 			return;
 		}
 
@@ -31,7 +31,7 @@ public final class VolumetricSmokeReplacement {
 	public static void addAlwaysVisibleParticle(Level level, ParticleOptions particle, boolean force, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
 		if (shouldReplace(particle)) {
 			// The always-visible path uses a higher minimum rise of 0.035.
-			level.addAlwaysVisibleParticle((ParticleOptions) Lwm.VOLUMETRIC_SMOKE.get(), force, x, y, z, xSpeed, Math.max(ySpeed, 0.035D), zSpeed);
+			level.addAlwaysVisibleParticle(Lwm.VOLUMETRIC_SMOKE.get(), force, x, y, z, xSpeed, Math.max(ySpeed, 0.035D), zSpeed);
 			return;
 		}
 

@@ -4,12 +4,10 @@ import dev.protomanly.pmweather.weather.ThermodynamicEngine;
 
 import java.util.List;
 import java.util.Optional;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.Style;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
@@ -79,7 +77,7 @@ public class WeatherBalloonItem extends Item {
             int windMph = Math.round((float) wind.length() * 2.23694f);
 
             player.displayClientMessage(Component.literal("Weather Balloon: " + riskText + " local outlook")
-                    .withStyle((UnaryOperator<Style>) style -> style.withColor(riskColor)), false);
+                    .withStyle(style -> style.withColor(riskColor)), false);
 
             if (surface.isPresent()) {
                 int tempF = Math.round(PmWeatherCompat.celsiusToFahrenheit(surface.get().temperature()));
