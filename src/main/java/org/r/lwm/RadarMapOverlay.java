@@ -35,8 +35,8 @@ public class RadarMapOverlay {
     /**
      * Snapshots used for drawing; they are replaced only once the live maps have held steady.
      */
-    private static Map<Long, Float> cachedRefMap = new java.util.HashMap<>();
-    private static Map<Long, Float> cachedVelMap = new java.util.HashMap<>();
+    private static Map<Long, Float> cachedRefMap = new HashMap<>();
+    private static Map<Long, Float> cachedVelMap = new HashMap<>();
     private static int lastMapSize = -1;
     private static int stableTicks = 0;
 
@@ -71,11 +71,11 @@ public class RadarMapOverlay {
         }
     }
 
-    private static int interpolate(int c1, int c2, float r) {
+    private static int interpolate(int c1, int c2, float t) {
         int r1 = (c1 >> 16) & 0xFF; int g1 = (c1 >> 8) & 0xFF; int b1 = c1 & 0xFF;
         int r2 = (c2 >> 16) & 0xFF; int g2 = (c2 >> 8) & 0xFF; int b2 = c2 & 0xFF;
-        // Linear blend of each RGB channel; r=0 gives c1 and r=1 gives c2.
-        return (int)(r1 + (r2-r1)*r) << 16 | (int)(g1 + (g2-g1)*r) << 8 | (int)(b1 + (b2-b1)*r);
+        // Linear blend of each RGB channel; t=0 gives c1 and t=1 gives c2.
+        return (int)(r1 + (r2-r1)*t) << 16 | (int)(g1 + (g2-g1)*t) << 8 | (int)(b1 + (b2-b1)*t);
     }
 
     static float[] resolveColor(float val, boolean isVel) {
@@ -129,8 +129,8 @@ public class RadarMapOverlay {
                     try {
                         // A copy can fail while the live map is being changed; the previous
                         // snapshot is then kept.
-                        cachedRefMap = new java.util.HashMap<>(currentRef);
-                        if (currentVel != null) cachedVelMap = new java.util.HashMap<>(currentVel);
+                        cachedRefMap = new HashMap<>(currentRef);
+                        if (currentVel != null) cachedVelMap = new HashMap<>(currentVel);
                     } catch (Exception e) {}
                 }
             } else {
@@ -181,7 +181,7 @@ public class RadarMapOverlay {
         return false;
     }
 
-    private static float projectScreenCood(double worldCoord, double centerCoord, double pixelSizeInBlocks, double screenHalf, double zoomScale) {
+    private static float projectScreenCoord(double worldCoord, double centerCoord, double pixelSizeInBlocks, double screenHalf, double zoomScale) {
         // Snaps a world coordinate down to the map's pixel grid, so the overlay lines up with map
         // pixels.
         double snapped = pixelSizeInBlocks * Math.floor(worldCoord / pixelSizeInBlocks);
@@ -271,10 +271,10 @@ public class RadarMapOverlay {
                             float drawX = startX + (x * step);
                             float drawZ = startZ + (z * step);
 
-                            float p1x = projectScreenCood(drawX, jmCenterX, pixelSizeInBlocks, screenHalfW, zoomScale);
-                            float p1y = projectScreenCood(drawZ, jmCenterZ, pixelSizeInBlocks, screenHalfH, zoomScale);
-                            float p3x = projectScreenCood(drawX + step, jmCenterX, pixelSizeInBlocks, screenHalfW, zoomScale);
-                            float p3y = projectScreenCood(drawZ + step, jmCenterZ, pixelSizeInBlocks, screenHalfH, zoomScale);
+                            float p1x = projectScreenCoord(drawX, jmCenterX, pixelSizeInBlocks, screenHalfW, zoomScale);
+                            float p1y = projectScreenCoord(drawZ, jmCenterZ, pixelSizeInBlocks, screenHalfH, zoomScale);
+                            float p3x = projectScreenCoord(drawX + step, jmCenterX, pixelSizeInBlocks, screenHalfW, zoomScale);
+                            float p3y = projectScreenCoord(drawZ + step, jmCenterZ, pixelSizeInBlocks, screenHalfH, zoomScale);
 
                             float p2x = p1x;
                             // Corners run p1, then (x1,y3), p3, then (x3,y1), making a quad from
@@ -299,8 +299,8 @@ public class RadarMapOverlay {
                     BufferUploader.drawWithShader(mesh);
                 }
 
-                float oX = projectScreenCood(radarX, jmCenterX, pixelSizeInBlocks, screenHalfW, zoomScale);
-                float oY = projectScreenCood(radarZ, jmCenterZ, pixelSizeInBlocks, screenHalfH, zoomScale);
+                float oX = projectScreenCoord(radarX, jmCenterX, pixelSizeInBlocks, screenHalfW, zoomScale);
+                float oY = projectScreenCoord(radarZ, jmCenterZ, pixelSizeInBlocks, screenHalfH, zoomScale);
 
                 // A 4-pixel white square with a 2-pixel red center marks the radar position.
                 graphics.fill((int)oX - 2, (int)oY - 2, (int)oX + 2, (int)oY + 2, 0xFFFFFFFF);

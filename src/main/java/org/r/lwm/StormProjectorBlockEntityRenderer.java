@@ -129,7 +129,7 @@ public class StormProjectorBlockEntityRenderer implements BlockEntityRenderer<St
         for (int i = 0; i < count; i++) {
             // progress runs from 1/count up to 1, so older frames are fainter and shorter. For
             // example, with count 4 the alpha values are about 0.115, 0.175, 0.235 and 0.295.
-            float progress = (i + 1.0F) / Math.max(1.0F, (float) count);
+            float progress = (i + 1.0F) / Math.max(1.0F, count);
             renderFrameCentroid(trailFrames.get(i).reflectivity, poseStack, lines, 0.055F + progress * 0.24F, progress);
         }
     }
@@ -156,10 +156,10 @@ public class StormProjectorBlockEntityRenderer implements BlockEntityRenderer<St
             // Keys pack x and z on a grid of width 2*res+1. x is the key modulo the width and z is
             // the key divided by the width. Both are centered by subtracting res+1, then scaled to
             // the volume radius.
-            int packedX = Math.floorMod(entry.getKey(), dataGrid);
-            int packedZ = (int) (entry.getKey() / dataGrid);
-            float dx = packedX - dataRes - 1;
-            float dz = packedZ - dataRes - 1;
+            int gridX = Math.floorMod(entry.getKey(), dataGrid);
+            int gridZ = (int) (entry.getKey() / dataGrid);
+            float dx = gridX - dataRes - 1;
+            float dz = gridZ - dataRes - 1;
             float x = (dx / dataRes) * VOLUME_RADIUS;
             float z = (dz / dataRes) * VOLUME_RADIUS;
             // Each echo at or above 25 dBZ gets a weight between 0.05 and 1. For example, 47.5 dBZ
@@ -199,10 +199,10 @@ public class StormProjectorBlockEntityRenderer implements BlockEntityRenderer<St
             float dbz = ref * 75.0F;
             if (dbz < 14.0F) continue;
 
-            int packedX = Math.floorMod(entry.getKey(), dataGrid);
-            int packedZ = (int) (entry.getKey() / dataGrid);
-            float dx = packedX - dataRes - 1;
-            float dz = packedZ - dataRes - 1;
+            int gridX = Math.floorMod(entry.getKey(), dataGrid);
+            int gridZ = (int) (entry.getKey() / dataGrid);
+            float dx = gridX - dataRes - 1;
+            float dz = gridZ - dataRes - 1;
             float x = (dx / dataRes) * VOLUME_RADIUS;
             float z = (dz / dataRes) * VOLUME_RADIUS;
             // 14 dBZ maps to intensity 0 and 75 dBZ to intensity 1. For example, 44.5 dBZ gives
@@ -215,7 +215,7 @@ public class StormProjectorBlockEntityRenderer implements BlockEntityRenderer<St
             float velocityEnergy = Mth.clamp(Math.abs(vel) / 65.0F, 0.0F, 1.0F);
             // The phase is offset by each cell's grid position, so neighboring columns pulse out
             // of step.
-            float pulse = 0.92F + 0.08F * Mth.sin(time * 0.13F + packedX * 0.31F + packedZ * 0.19F);
+            float pulse = 0.92F + 0.08F * Mth.sin(time * 0.13F + gridX * 0.31F + gridZ * 0.19F);
             float height = (0.10F + intensity * 0.72F + velocityEnergy * 0.18F) * pulse;
             float radius = 0.011F + intensity * 0.038F;
             float[] color = colorForDbz(dbz);

@@ -18,16 +18,16 @@ public class TVSIcons {
      * draws an opaque tier-3 icon.
      */
     public static void renderTVS(GuiGraphics guiGraphics, float worldX, float worldZ, int centerX, int centerY, float pixelsPerBlock, double centerGuiWorldX, double centerGuiWorldZ) {
-        float screenX = (float) ((worldX - centerGuiWorldX) * pixelsPerBlock) + (float) centerX;
-        float screenY = (float) ((worldZ - centerGuiWorldZ) * pixelsPerBlock) + (float) centerY;
+        float screenX = (float) ((worldX - centerGuiWorldX) * pixelsPerBlock) + centerX;
+        float screenY = (float) ((worldZ - centerGuiWorldZ) * pixelsPerBlock) + centerY;
         float iconSize = 6.0f;
         Tesselator tessellator = Tesselator.getInstance();
         Matrix4f matrix = guiGraphics.pose().last().pose();
         renderTVS(matrix, tessellator, screenX, screenY, iconSize, false, 1.0f);
     }
 
-    public static void renderTVS(Matrix4f matrix, Tesselator tessellator, float centerX, float centerZ, float size, boolean flicker, float pulse) {
-        renderTier(matrix, tessellator, centerX, centerZ, size, flicker ? 4 : 3, pulse);
+    public static void renderTVS(Matrix4f matrix, Tesselator tessellator, float centerX, float centerY, float size, boolean flicker, float pulse) {
+        renderTier(matrix, tessellator, centerX, centerY, size, flicker ? 4 : 3, pulse);
     }
 
     /**
@@ -35,7 +35,7 @@ public class TVSIcons {
      * triangle, tier-coloured triangle, dark inner triangle, then the marker bar and dot on top.
      * Reordering them hides layers.
      */
-    public static void renderTier(Matrix4f matrix, Tesselator tessellator, float centerX, float centerZ, float size, int intensityTier, float pulse) {
+    public static void renderTier(Matrix4f matrix, Tesselator tessellator, float centerX, float centerY, float size, int intensityTier, float pulse) {
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
         RenderSystem.setShader(GameRenderer::getPositionColorShader);
@@ -49,24 +49,24 @@ public class TVSIcons {
         // of 5.52.
         float tileHalf = size * 2.4f;
         float blackRadius = size * 1.25f;
-        float yellowRadius = size * 0.92f;
+        float tierRadius = size * 0.92f;
         float markerWidth = size * 0.20f;
-        float markerTop = centerZ - size * 0.52f;
-        float markerBottom = centerZ + size * 0.22f;
+        float markerTop = centerY - size * 0.52f;
+        float markerBottom = centerY + size * 0.22f;
 
         BufferBuilder background = tessellator.begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION_COLOR);
-        background.addVertex(matrix, centerX - tileHalf, centerZ - tileHalf, 0.0F).setColor(0.01F, 0.012F, 0.018F, 0.82F * alpha);
-        background.addVertex(matrix, centerX - tileHalf, centerZ + tileHalf, 0.0F).setColor(0.01F, 0.012F, 0.018F, 0.82F * alpha);
-        background.addVertex(matrix, centerX + tileHalf, centerZ + tileHalf, 0.0F).setColor(0.01F, 0.012F, 0.018F, 0.82F * alpha);
-        background.addVertex(matrix, centerX + tileHalf, centerZ - tileHalf, 0.0F).setColor(0.01F, 0.012F, 0.018F, 0.82F * alpha);
+        background.addVertex(matrix, centerX - tileHalf, centerY - tileHalf, 0.0F).setColor(0.01F, 0.012F, 0.018F, 0.82F * alpha);
+        background.addVertex(matrix, centerX - tileHalf, centerY + tileHalf, 0.0F).setColor(0.01F, 0.012F, 0.018F, 0.82F * alpha);
+        background.addVertex(matrix, centerX + tileHalf, centerY + tileHalf, 0.0F).setColor(0.01F, 0.012F, 0.018F, 0.82F * alpha);
+        background.addVertex(matrix, centerX + tileHalf, centerY - tileHalf, 0.0F).setColor(0.01F, 0.012F, 0.018F, 0.82F * alpha);
         BufferUploader.drawWithShader(background.buildOrThrow());
 
-        drawTriangle(matrix, tessellator, centerX, centerZ, blackRadius, 0.0F, 0.0F, 0.0F, 1.0F * alpha);
-        drawTriangle(matrix, tessellator, centerX, centerZ, yellowRadius, intensityColor[0], intensityColor[1], intensityColor[2], 0.95F * alpha);
+        drawTriangle(matrix, tessellator, centerX, centerY, blackRadius, 0.0F, 0.0F, 0.0F, alpha);
+        drawTriangle(matrix, tessellator, centerX, centerY, tierRadius, intensityColor[0], intensityColor[1], intensityColor[2], 0.95F * alpha);
 
         // Uses the same colour as the background tile, so only a ring of the tier colour stays
         // visible.
-        drawTriangle(matrix, tessellator, centerX, centerZ, size * 0.62f, 0.01F, 0.012F, 0.018F, 1.0F * alpha);
+        drawTriangle(matrix, tessellator, centerX, centerY, size * 0.62f, 0.01F, 0.012F, 0.018F, alpha);
 
         BufferBuilder upperMarker = tessellator.begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION_COLOR);
         upperMarker.addVertex(matrix, centerX - markerWidth, markerTop, 0.0F).setColor(intensityColor[0], intensityColor[1], intensityColor[2], alpha);
@@ -80,7 +80,7 @@ public class TVSIcons {
                 matrix,
                 tessellator,
                 centerX,
-                centerZ + size * 0.62f,
+                centerY + size * 0.62f,
                 size * 0.18f,
                 intensityColor[0],
                 intensityColor[1],
@@ -89,13 +89,13 @@ public class TVSIcons {
         );
     }
 
-    private static void drawTriangle(Matrix4f matrix, Tesselator tessellator, float centerX, float centerZ, float radius, float red, float green, float blue, float alpha) {
+    private static void drawTriangle(Matrix4f matrix, Tesselator tessellator, float centerX, float centerY, float radius, float red, float green, float blue, float alpha) {
         BufferBuilder triangle = tessellator.begin(VertexFormat.Mode.TRIANGLES, DefaultVertexFormat.POSITION_COLOR);
-        triangle.addVertex(matrix, centerX, centerZ - radius, 0.0F).setColor(red, green, blue, alpha);
+        triangle.addVertex(matrix, centerX, centerY - radius, 0.0F).setColor(red, green, blue, alpha);
         // The 0.92 and 0.72 factors put the base below the centre, so the triangle is not centred
         // on the point it is given.
-        triangle.addVertex(matrix, centerX - radius * 0.92f, centerZ + radius * 0.72f, 0.0F).setColor(red, green, blue, alpha);
-        triangle.addVertex(matrix, centerX + radius * 0.92f, centerZ + radius * 0.72f, 0.0F).setColor(red, green, blue, alpha);
+        triangle.addVertex(matrix, centerX - radius * 0.92f, centerY + radius * 0.72f, 0.0F).setColor(red, green, blue, alpha);
+        triangle.addVertex(matrix, centerX + radius * 0.92f, centerY + radius * 0.72f, 0.0F).setColor(red, green, blue, alpha);
         BufferUploader.drawWithShader(triangle.buildOrThrow());
     }
 

@@ -63,7 +63,6 @@ public class WeatherRadarItem extends Item {
         if (level.isClientSide()) {
             if (radarPos != null) {
                 activateLink(radarPos);
-                return InteractionResult.SUCCESS;
             }
             return InteractionResult.SUCCESS;
         }
@@ -151,9 +150,9 @@ public class WeatherRadarItem extends Item {
             tooltipComponents.add(Component.literal("Right-click in air to view live radar")
                     .withStyle(ChatFormatting.GRAY));
         } else if (TornadoTrackerEvent.LINKED_RADAR != null) {
-            BlockPos r = TornadoTrackerEvent.LINKED_RADAR;
+            BlockPos linkedRadar = TornadoTrackerEvent.LINKED_RADAR;
             tooltipComponents.add(Component.literal(
-                    "Using cached radar: " + r.getX() + ", " + r.getY() + ", " + r.getZ())
+                    "Using cached radar: " + linkedRadar.getX() + ", " + linkedRadar.getY() + ", " + linkedRadar.getZ())
                     .withStyle(ChatFormatting.YELLOW));
             tooltipComponents.add(Component.literal("Right-click a radar block to save this item link")
                     .withStyle(ChatFormatting.GRAY));

@@ -24,7 +24,7 @@ public class CustomLightManager {
     /**
      * Tracks whether this manager loaded its shader, so it only shuts down an effect it owns.
      */
-    private static boolean wasEnabledInConfig = false;
+    private static boolean shaderLoaded = false;
     private static Field passesField;
 
     static {
@@ -49,9 +49,9 @@ public class CustomLightManager {
 
         // 1. Ensure only one custom shader can run at a time (Prevent conflicts with other LWM post-processors)
         if (Config.enableNeonRadar || Config.enableVhsShader) {
-            if (wasEnabledInConfig) {
+            if (shaderLoaded) {
                 mc.gameRenderer.shutdownEffect();
-                wasEnabledInConfig = false;
+                shaderLoaded = false;
             }
             return;
         }
@@ -60,18 +60,18 @@ public class CustomLightManager {
         // remove the dynamic effect; the flag reset makes this shader reload once dynamic light
         // ends.
         if (DynamicLightManager.isDynamicLightActive()) {
-            wasEnabledInConfig = false;
+            shaderLoaded = false;
             return;
         }
 
         // 2. Load/Unload the Shader based on Config.enableCustomLighting
         if (isEnabledInConfig) {
-            if (!wasEnabledInConfig) {
+            if (!shaderLoaded) {
                 try {
                     mc.gameRenderer.loadEffect(LIGHT_SHADER);
-                    wasEnabledInConfig = true;
+                    shaderLoaded = true;
                 } catch (RuntimeException ignored) {
-                    wasEnabledInConfig = false;
+                    shaderLoaded = false;
                     return;
                 }
             }
@@ -113,9 +113,9 @@ public class CustomLightManager {
                 }
             }
 
-        } else if (!isEnabledInConfig && wasEnabledInConfig) {
+        } else if (!isEnabledInConfig && shaderLoaded) {
             mc.gameRenderer.shutdownEffect();
-            wasEnabledInConfig = false;
+            shaderLoaded = false;
         }
     }
 }

@@ -67,7 +67,7 @@ public class NotebookScreen extends Screen {
         int topY = padding + 20;
         int dropdownWidth = (bookWidth / 2) - 2;
 
-        CycleButton<String> eventDropdown = CycleButton.builder((String val) -> net.minecraft.network.chat.Component.literal(val))
+        CycleButton<String> eventDropdown = CycleButton.builder((String val) -> Component.literal(val))
                 .withValues(List.of("a tornado", "a PDS tornado", "a severe thunderstorm", "a flash flood", "a hurricane", "other"))
                 .withInitialValue(selectedPrefill)
                 .create(padding, topY, dropdownWidth, 20, Component.literal("Event"),
@@ -122,8 +122,8 @@ public class NotebookScreen extends Screen {
 
 
         CycleButton<Integer> durationBtn = CycleButton.builder((Integer val) -> {
-                    if (val == 0) return net.minecraft.network.chat.Component.literal("Not an Active Warning");
-                    return net.minecraft.network.chat.Component.literal("Active Warning: " + val + " Minutes");
+                    if (val == 0) return Component.literal("Not an Active Warning");
+                    return Component.literal("Active Warning: " + val + " Minutes");
                 })
                 .withValues(List.of(0, 15, 30, 45))
                 .withInitialValue(warningDurationMinutes)
@@ -209,21 +209,21 @@ public class NotebookScreen extends Screen {
             textBox.setValue("");
 
             if (sendChatBroadcast && minecraft.player != null) {
-                String prefillText = "";
+                String broadcastText = "";
                 switch (selectedPrefill) {
-                    case "a tornado": default: prefillText = "🚨 TORNADO WARNING: A Tornado has been spotted on the ground! This is a highly dangerous situation. Take cover immediately in a basement or windowless room! 🚨"; break;
-                    case "a PDS tornado": prefillText = "🚨 PDS TORNADO WARNING: A Particularly Dangerous Situation is unfolding! This is a catastrophic, life-threatening tornado event! Take cover immediately in an underground shelter or interior room! 🚨"; break;
-                    case "a severe thunderstorm": prefillText = "⚠️ SEVERE THUNDERSTORM WARNING: A powerful storm is moving through the area! Expect destructive high winds, frequent lightning, and potentially large hail. Seek shelter indoors immediately! ⚠️"; break;
-                    case "a flash flood": prefillText = "🌊 FLASH FLOOD WARNING: Rapid and dangerous flooding is occurring or imminent! Move to higher ground immediately! Remember: Turn around, don't drown. Do not attempt to drive or walk through flooded roadways! 🌊"; break;
-                    case "a hurricane": prefillText = "🌀 HURRICANE WARNING: A dangerous hurricane is approaching the coast! Extremely high winds, devastating storm surge, and torrential rainfall are expected. Please follow all local evacuation orders and stay safe! 🌀"; break;
-                    case "other": prefillText = "ℹ️ WEATHER UPDATE: The National Weather Service has issued a special weather statement. Please check your local weather radar and stay tuned for further details and safety instructions. ℹ️"; break;
+                    case "a tornado": default: broadcastText = "🚨 TORNADO WARNING: A Tornado has been spotted on the ground! This is a highly dangerous situation. Take cover immediately in a basement or windowless room! 🚨"; break;
+                    case "a PDS tornado": broadcastText = "🚨 PDS TORNADO WARNING: A Particularly Dangerous Situation is unfolding! This is a catastrophic, life-threatening tornado event! Take cover immediately in an underground shelter or interior room! 🚨"; break;
+                    case "a severe thunderstorm": broadcastText = "⚠️ SEVERE THUNDERSTORM WARNING: A powerful storm is moving through the area! Expect destructive high winds, frequent lightning, and potentially large hail. Seek shelter indoors immediately! ⚠️"; break;
+                    case "a flash flood": broadcastText = "🌊 FLASH FLOOD WARNING: Rapid and dangerous flooding is occurring or imminent! Move to higher ground immediately! Remember: Turn around, don't drown. Do not attempt to drive or walk through flooded roadways! 🌊"; break;
+                    case "a hurricane": broadcastText = "🌀 HURRICANE WARNING: A dangerous hurricane is approaching the coast! Extremely high winds, devastating storm surge, and torrential rainfall are expected. Please follow all local evacuation orders and stay safe! 🌀"; break;
+                    case "other": broadcastText = "ℹ️ WEATHER UPDATE: The National Weather Service has issued a special weather statement. Please check your local weather radar and stay tuned for further details and safety instructions. ℹ️"; break;
                 }
 
                 if (!currentImage.equals("none")) {
-                    prefillText += " [📸 Attached: " + currentImage + "]";
+                    broadcastText += " [📸 Attached: " + currentImage + "]";
                 }
 
-                minecraft.player.connection.sendChat(prefillText);
+                minecraft.player.connection.sendChat(broadcastText);
 
                 // Only a post that was broadcast resets the toggle and duration. init() then
                 // rebuilds the cycle buttons so they show the reset values. A post that was not
@@ -331,7 +331,7 @@ public class NotebookScreen extends Screen {
         int rightX = this.width / 2 + (padding / 2);
         graphics.drawString(this.font, "Attach Media", rightX, 10, 0xFFFFFF);
 
-        boolean isHoveringRightSide = false;
+        boolean isHoveringThumbnail = false;
         if (currentTextureLocation != null) {
             int imgWidth = width / 2 - padding * 2;
             // 0.5625 is 9/16, so the preview is 16:9. For example, a width of 400 gives a height
@@ -341,7 +341,7 @@ public class NotebookScreen extends Screen {
 
             // Hover is tested only over the thumbnail. The enlarged view below is drawn while the
             // cursor stays there.
-            isHoveringRightSide = mouseX >= rightX && mouseX <= rightX + imgWidth && mouseY >= imgY && mouseY <= imgY + imgHeight;
+            isHoveringThumbnail = mouseX >= rightX && mouseX <= rightX + imgWidth && mouseY >= imgY && mouseY <= imgY + imgHeight;
 
             graphics.fill(rightX - 2, imgY - 2, rightX + imgWidth + 2, imgY + imgHeight + 2, 0xFF000000);
             graphics.blit(currentTextureLocation, rightX, imgY, 0.0F, 0.0F, imgWidth, imgHeight, imgWidth, imgHeight);
@@ -352,7 +352,7 @@ public class NotebookScreen extends Screen {
             graphics.drawString(this.font, "No screenshots found.", rightX, 10 + 20, 0x888888);
         }
 
-        if (isHoveringRightSide && currentTextureLocation != null) {
+        if (isHoveringThumbnail && currentTextureLocation != null) {
             graphics.pose().pushPose();
             // The z offset of 400 draws the overlay above the widgets rendered earlier.
             graphics.pose().translate(0,0, 400);

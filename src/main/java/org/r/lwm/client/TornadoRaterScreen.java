@@ -20,7 +20,7 @@ public class TornadoRaterScreen extends Screen {
     /**
      * The menu, inventory and title arguments are not used. The title is always "Tornado Rater".
      */
-    public TornadoRaterScreen(TornadoRaterMenu tornadoRaterMenu, Inventory inventory, MutableComponent tornadoRater) {
+    public TornadoRaterScreen(TornadoRaterMenu tornadoRaterMenu, Inventory inventory, MutableComponent title) {
         super(Component.literal("Tornado Rater"));
     }
 
