@@ -26,8 +26,8 @@ public class TVSIcons {
         renderTVS(matrix, tessellator, screenX, screenY, iconSize, false, 1.0f);
     }
 
-    public static void renderTVS(Matrix4f matrix, Tesselator tessellator, float centerX, float centerY, float size, boolean flicker, float pulse) {
-        renderTier(matrix, tessellator, centerX, centerY, size, flicker ? 4 : 3, pulse);
+    public static void renderTVS(Matrix4f matrix, Tesselator tessellator, float centerX, float centerY, float size, boolean emergency, float pulse) {
+        renderTier(matrix, tessellator, centerX, centerY, size, emergency ? 4 : 3, pulse);
     }
 
     /**

@@ -73,9 +73,9 @@ public class TornadoTrackerEvent {
     public static float currentDewPoint = 0.0f;
     public static float currentSoilMoisture = 0.0f;
     public static String day2Risk = "NO SIGNAL";
-    public static String day3Prob = "NO SIGNAL";
-    public static String day4Prob = "NO SIGNAL";
-    public static String day5Prob = "NO SIGNAL";
+    public static String day3Risk = "NO SIGNAL";
+    public static String day4Risk = "NO SIGNAL";
+    public static String day5Risk = "NO SIGNAL";
 
     @SubscribeEvent
     public static void tick(LevelTickEvent.Post event) {
@@ -201,9 +201,9 @@ public class TornadoTrackerEvent {
 
                             setSPC(PmWeatherCompat.riskToString(maxRiskDay1).toUpperCase());
                             day2Risk = PmWeatherCompat.riskToString(maxRiskDay2).toUpperCase();
-                            day3Prob = PmWeatherCompat.riskToString(maxRiskDay3).toUpperCase();
-                            day4Prob = PmWeatherCompat.riskToString(maxRiskDay4).toUpperCase();
-                            day5Prob = PmWeatherCompat.riskToString(maxRiskDay5).toUpperCase();
+                            day3Risk = PmWeatherCompat.riskToString(maxRiskDay3).toUpperCase();
+                            day4Risk = PmWeatherCompat.riskToString(maxRiskDay4).toUpperCase();
+                            day5Risk = PmWeatherCompat.riskToString(maxRiskDay5).toUpperCase();
                         } else {
                             resetStationSignal();
                         }
@@ -357,9 +357,9 @@ public class TornadoTrackerEvent {
         currentDewPoint = 0.0f;
         currentSoilMoisture = 0.0f;
         day2Risk = "NO SIGNAL";
-        day3Prob = "NO SIGNAL";
-        day4Prob = "NO SIGNAL";
-        day5Prob = "NO SIGNAL";
+        day3Risk = "NO SIGNAL";
+        day4Risk = "NO SIGNAL";
+        day5Risk = "NO SIGNAL";
     }
 
     private record RadarFields(Field reflectivityMap, Field velocityMap, Field hasRangeUpgrade) {
@@ -386,7 +386,7 @@ public class TornadoTrackerEvent {
 
     public static String getDay1Risk() { return CURRENT_SPC_OUTLOOK; }
     public static String getDay2Risk() { return day2Risk; }
-    public static String getDay3Prob() { return day3Prob; }
-    public static String getDay4Prob() { return day4Prob; }
-    public static String getDay5Prob() { return day5Prob; }
+    public static String getDay3Risk() { return day3Risk; }
+    public static String getDay4Risk() { return day4Risk; }
+    public static String getDay5Risk() { return day5Risk; }
 }

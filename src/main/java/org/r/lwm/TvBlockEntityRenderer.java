@@ -153,9 +153,9 @@ public class TvBlockEntityRenderer implements BlockEntityRenderer<TvBlockEntity>
         String[] risks = {
                 TornadoTrackerEvent.getDay1Risk(),
                 TornadoTrackerEvent.getDay2Risk(),
-                TornadoTrackerEvent.getDay3Prob(),
-                TornadoTrackerEvent.getDay4Prob(),
-                TornadoTrackerEvent.getDay5Prob()
+                TornadoTrackerEvent.getDay3Risk(),
+                TornadoTrackerEvent.getDay4Risk(),
+                TornadoTrackerEvent.getDay5Risk()
         };
         for (int day = 0; day < risks.length; day++) {
             int color = day == 0 ? TornadoTrackerEvent.CURRENT_SPC_COLOR : 0xDDDDDD;

@@ -47,8 +47,8 @@ class RadarTrackingTest {
     }
 
     private List<String> risks() {
-        return List.of(TornadoTrackerEvent.getDay1Risk(), TornadoTrackerEvent.getDay2Risk(), TornadoTrackerEvent.getDay3Prob(),
-                TornadoTrackerEvent.getDay4Prob(), TornadoTrackerEvent.getDay5Prob());
+        return List.of(TornadoTrackerEvent.getDay1Risk(), TornadoTrackerEvent.getDay2Risk(), TornadoTrackerEvent.getDay3Risk(),
+                TornadoTrackerEvent.getDay4Risk(), TornadoTrackerEvent.getDay5Risk());
     }
 
     @Test

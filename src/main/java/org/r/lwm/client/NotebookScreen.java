@@ -313,9 +313,7 @@ public class NotebookScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        int gradStart = 0xFF2A2A35;
-        int gradEnd = 0xFF1E1E2E;
-        graphics.fillGradient(0, 0, this.width, this.height, gradStart, gradEnd);
+        graphics.fillGradient(0, 0, this.width, this.height, 0xFF2A2A35, 0xFF1E1E2E);
 
         graphics.fill(this.width / 2 - 1, 10, this.width / 2 + 1, this.height - 10, 0xFF11111B);
 

@@ -27,9 +27,9 @@ public class SpcOutlookScreen extends Screen {
 
     private String day1Risk = "Loading...";
     private String day2Risk = "Loading...";
-    private String day3Prob = "Loading...";
-    private String day4Prob = "Loading...";
-    private String day5Prob = "Loading...";
+    private String day3Risk = "Loading...";
+    private String day4Risk = "Loading...";
+    private String day5Risk = "Loading...";
 
     private OutlookCell[] outlookCells = new OutlookCell[0];
     private long lastOutlookRefreshTick = Long.MIN_VALUE;
@@ -74,9 +74,9 @@ public class SpcOutlookScreen extends Screen {
 
                 this.day1Risk = "NO SIGNAL";
                 this.day2Risk = "NO SIGNAL";
-                this.day3Prob = "NO SIGNAL";
-                this.day4Prob = "NO SIGNAL";
-                this.day5Prob = "NO SIGNAL";
+                this.day3Risk = "NO SIGNAL";
+                this.day4Risk = "NO SIGNAL";
+                this.day5Risk = "NO SIGNAL";
             } else {
                 this.windSpeed = String.format("%.1f mph", TornadoTrackerEvent.getWindSpeed() * 2.23694f);
                 this.dewPoint = String.format("%.1f F", TornadoTrackerEvent.getDewPoint());
@@ -84,9 +84,9 @@ public class SpcOutlookScreen extends Screen {
 
                 this.day1Risk = TornadoTrackerEvent.getDay1Risk();
                 this.day2Risk = TornadoTrackerEvent.getDay2Risk();
-                this.day3Prob = TornadoTrackerEvent.getDay3Prob();
-                this.day4Prob = TornadoTrackerEvent.getDay4Prob();
-                this.day5Prob = TornadoTrackerEvent.getDay5Prob();
+                this.day3Risk = TornadoTrackerEvent.getDay3Risk();
+                this.day4Risk = TornadoTrackerEvent.getDay4Risk();
+                this.day5Risk = TornadoTrackerEvent.getDay5Risk();
             }
         } catch (Exception e) {
             this.windSpeed = "Data Error";
@@ -294,11 +294,11 @@ public class SpcOutlookScreen extends Screen {
         g.drawString(this.font, "Day 2:", rightColX, boxY + 60, 0xFFAAAAAA);
         g.drawString(this.font, day2Risk, rightColX + 35, boxY + 60, 0xFFFFFF55);
         g.drawString(this.font, "Day 3:", rightColX, boxY + 80, 0xFFAAAAAA);
-        g.drawString(this.font, day3Prob, rightColX + 35, boxY + 80, 0xFF55FF55);
+        g.drawString(this.font, day3Risk, rightColX + 35, boxY + 80, 0xFF55FF55);
         g.drawString(this.font, "Day 4:", rightColX, boxY + 100, 0xFFAAAAAA);
-        g.drawString(this.font, day4Prob, rightColX + 35, boxY + 100, 0xFF55FF55);
+        g.drawString(this.font, day4Risk, rightColX + 35, boxY + 100, 0xFF55FF55);
         g.drawString(this.font, "Day 5:", rightColX, boxY + 120, 0xFFAAAAAA);
-        g.drawString(this.font, day5Prob, rightColX + 35, boxY + 120, 0xFF888888);
+        g.drawString(this.font, day5Risk, rightColX + 35, boxY + 120, 0xFF888888);
 
         int mapY = boxY + boxHeight + 12;
         int mapHeight = Math.min(220, Math.max(112, this.height - mapY - 24));

@@ -77,9 +77,9 @@ public final class StormScannerHudOverlay {
             lines.add(station == null ? "No linked station" : "Station " + station.toShortString());
             lines.add("Day 1: " + TornadoTrackerEvent.getDay1Risk());
             lines.add("Day 2: " + TornadoTrackerEvent.getDay2Risk());
-            lines.add("Day 3: " + TornadoTrackerEvent.getDay3Prob());
-            lines.add("Day 4: " + TornadoTrackerEvent.getDay4Prob());
-            lines.add("Day 5: " + TornadoTrackerEvent.getDay5Prob());
+            lines.add("Day 3: " + TornadoTrackerEvent.getDay3Risk());
+            lines.add("Day 4: " + TornadoTrackerEvent.getDay4Risk());
+            lines.add("Day 5: " + TornadoTrackerEvent.getDay5Risk());
         } else if (radar == null) {
             lines.add("No linked radar");
             lines.add("Right-click a PMWeather radar to link");
